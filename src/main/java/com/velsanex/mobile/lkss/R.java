@@ -1074,6 +1074,7 @@ public final class R {
     }
     public static final class raw {
         public static final int test=0x7f090000;
+        public static final int initial=0x7f090001;
     }
     public static final class dimen {
         public static final int activity_horizontal_margin=0x7f040000;

@@ -1,0 +1,9 @@
+// Stand-in for the AMap 3D map SDK: builds marker icons.
+package com.amap.api.maps.model;
+
+public class BitmapDescriptorFactory {
+
+	public static BitmapDescriptor fromResource(int resId) {
+		return new BitmapDescriptor(resId);
+	}
+}

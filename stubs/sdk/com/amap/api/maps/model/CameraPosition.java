@@ -1,0 +1,13 @@
+// Stand-in for the AMap 3D map SDK: a camera position (target and zoom).
+package com.amap.api.maps.model;
+
+public class CameraPosition {
+
+	public final LatLng target;
+	public final float zoom;
+
+	public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+}
