@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.velsanex.mobile.lkss.R;
+import com.velsanex.mobile.ui.LoginActivity;
 import com.velsanex.mobile.util.Constant;
 import com.velsanex.stub.BackendServer;
 
@@ -54,7 +56,8 @@ public abstract class AppTestCase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        fail("timed out");
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        fail("timed out" + (d != null && d.isShowing() ? "; dialog shows: " + texts(d.getWindow().getDecorView()) : ""));
     }
 
     protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
@@ -72,6 +75,37 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /**
+     * Logs in on the LoginActivity that the caller has just started, with the code the stand-in
+     * "sent" by SMS, and hands the login's result back to the caller.
+     */
+    protected static void login(Activity caller, String idCardNo, final String phone) {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertNotNull("login not started", intent);
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((TextView) login.findViewById(R.id.mes_login_et_card)).setText(idCardNo);
+        ((TextView) login.findViewById(R.id.mes_login_et_phone)).setText(phone);
+        login.findViewById(R.id.mes_verify).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !login.findViewById(R.id.mes_verify).isEnabled();
+            }
+        });
+        ((TextView) login.findViewById(R.id.mes_login_et_verify)).setText(server.lastSmsCode(phone));
+        login.findViewById(R.id.mes_login_submit).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        shadowOf(caller).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+    }
+
+    /** Logs in as the seed's first user (two contracts). */
+    protected static void login(Activity caller) {
+        login(caller, "110105198503071214", "13800138000");
+    }
+
     /** Waits for a dialog with the given text and returns it. */
     protected static Dialog dialogWith(final String text) {
         waitFor(new Callable<Boolean>() {
@@ -81,6 +115,19 @@ public abstract class AppTestCase {
             }
         });
         return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " ";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
     }
 
     /** True when some TextView under the view shows the text. */
