@@ -1,4 +1,4 @@
-// Stand-in for the Umeng social share SDK: the share controller; a share completes with code 200, nothing is sent.
+// Stand-in for the Umeng social share SDK: the share controller; a share completes with the platform's code (200 unless set), nothing is sent.
 package com.umeng.socialize.controller;
 
 import java.util.ArrayList;
@@ -21,6 +21,8 @@ public class UMSocialService {
 	private final List<SnsPostListener> listeners = new ArrayList<SnsPostListener>();
 	private String shareContent;
 	private BaseShareContent shareMedia;
+	/** 平台对下一次分享的应答码，用后恢复为 200（成功） */
+	public static int nextResultCode = 200;
 
 	public SocializeConfig getConfig() {
 		return config;
@@ -28,6 +30,11 @@ public class UMSocialService {
 
 	public void setShareContent(String content) {
 		shareContent = content;
+	}
+
+	/** 最近一次分享的文字 */
+	public String getShareContent() {
+		return shareContent;
 	}
 
 	public boolean setShareMedia(BaseShareContent media) {
@@ -56,12 +63,14 @@ public class UMSocialService {
 		if (!listeners.contains(listener)) {
 			listeners.add(listener);
 		}
+		final int code = nextResultCode;
+		nextResultCode = 200;
 		listener.onStart();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				for (SnsPostListener l : new ArrayList<SnsPostListener>(listeners)) {
-					l.onComplete(platform, 200, null);
+					l.onComplete(platform, code, null);
 				}
 			}
 		});

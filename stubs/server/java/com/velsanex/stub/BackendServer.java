@@ -33,7 +33,14 @@ public class BackendServer {
 	/** 各业务区的注册入口；新增业务区时在此追加一行。 */
 	private static final List<Consumer<BackendServer>> AREAS = Arrays.asList(
 			StartApi::register,
-			LoginApi::register);
+			PromoApi::register,
+			LoginApi::register,
+			LoanApi::register,
+			DealerApi::register,
+			PlanApi::register,
+			MessageApi::register,
+			BusinessApi::register,
+			TextApi::register);
 
 	public static final String CODE_OK = "000000";
 	public static final String CODE_ERROR = "999999";

@@ -123,6 +123,8 @@ public class AboutUsActivity extends BaseActivity implements
 		
 		txt_homephone = (TextView) findViewById(R.id.txt_homephone);
 		txt_telephone = (TextView) findViewById(R.id.txt_telephone);
+		txt_homephone.setOnClickListener(this);
+		txt_telephone.setOnClickListener(this);
 		
 		findViewById(R.id.head_back).setOnClickListener(this);
 		

@@ -94,7 +94,7 @@ public class AdWebViewActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	@Override
-	public boolean onKeyUp(int keyCode, KeyEvent event) 
+	public boolean onKeyDown(int keyCode, KeyEvent event) 
     {  
         if (keyCode == KeyEvent.KEYCODE_BACK  )
         {  
@@ -104,7 +104,7 @@ public class AdWebViewActivity extends BaseActivity implements View.OnClickListe
         }  
         else  
         {  
-            return super.onKeyUp(keyCode,event);  
+            return super.onKeyDown(keyCode,event);  
         }  
     } 
 

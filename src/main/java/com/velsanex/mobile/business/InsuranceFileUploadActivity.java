@@ -508,18 +508,17 @@ public class InsuranceFileUploadActivity extends BaseActivity implements
 				} else {
 					return;
 				}
-				// Results arrive in upload order, so actionUploadNum is used as the index of the
-				// item just sent. "000000" and "999999" both advance the count; the summary runs
-				// once it reaches needUploadNum.
+				// arg1 is the index of the item just sent. "000000" and "999999" both advance the
+				// count; the summary runs once it reaches needUploadNum.
 				if ("000000".equals(result.getString("code"))) {
-					photolist.get(actionUploadNum).setUploadSuc(true);
+					photolist.get(msg.arg1).setUploadSuc(true);
 					actionUploadNum++;
 					if (actionUploadNum == needUploadNum) {
 						dialog.dismiss();
 						handlerUpload();
 					}
 				} else if ("999999".equals((result.getString("code")))) {
-					photolist.get(actionUploadNum).setUploadSuc(false);
+					photolist.get(msg.arg1).setUploadSuc(false);
 					actionUploadNum++;
 					if (actionUploadNum == needUploadNum) {
 						dialog.dismiss();
@@ -621,6 +620,7 @@ public class InsuranceFileUploadActivity extends BaseActivity implements
 				// 发送上传结果
 				Message lMessage = new Message();
 				lMessage.what = 1;
+				lMessage.arg1 = i;
 				lMessage.obj = result;
 				handler.sendMessage(lMessage);
 			} catch (Exception e) {
@@ -628,6 +628,7 @@ public class InsuranceFileUploadActivity extends BaseActivity implements
 				// needUploadNum and the summary can appear.
 				Message lMessage = new Message();
 				lMessage.what = 1;
+				lMessage.arg1 = i;
 				lMessage.obj = "{\"code\":\"999999\",\"message\":\"上传出现异常\"}";
 				handler.sendMessage(lMessage);
 			}
@@ -663,6 +664,11 @@ public class InsuranceFileUploadActivity extends BaseActivity implements
 						
 						@Override
 						public void onPositive() {
+							// 只重传失败的图片，计数从已上传成功的张数接着数
+							actionUploadNum = 0;
+							for (DefinedGridViewItem item : photolist) {
+								actionUploadNum += item.isUploadSuc() ? 1 : 0;
+							}
 							dialog.show();
 							new UploadTask().execute();
 						}

@@ -216,7 +216,10 @@ public class OnlineMsgNewActivity extends BaseActivity implements View.OnClickLi
         protected Void doInBackground(Void... params) {
             // This runs on an AsyncTask worker thread. Preparing a Looper lets code on this thread
             // construct a Handler without throwing. Looper.loop() is never called here.
-            Looper.prepare();
+            // 线程池中的线程会被复用，只在尚无Looper时创建
+            if (Looper.myLooper() == null) {
+                Looper.prepare();
+            }
             // Order matters. compressPhotoList overwrites each item's picPath with the saved copy,
             // and upload() builds its file list from picPath. Reversing these calls would send the
             // original files.

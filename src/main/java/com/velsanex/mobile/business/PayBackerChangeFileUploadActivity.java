@@ -208,10 +208,9 @@ public class PayBackerChangeFileUploadActivity extends BaseActivity implements O
                 if (!TextUtils.isEmpty(msg.obj.toString())) {
                     JSONObject json = JsonUtil.parseJSONObject(msg.obj.toString());
                     if ("000000".equals(json.getString("code"))) {
-                        // Results are matched to photos by position, not by content: each reply
-                        // marks the photo at index actionUploadNum and advances the counter by
-                        // one, so upload() must send exactly one message per photo, in list order.
-                        photolist.get(actionUploadNum).setUploadSuc(true);
+                        // Each reply marks the photo whose index upload() put in arg1 and
+                        // advances the counter by one.
+                        photolist.get(msg.arg1).setUploadSuc(true);
                         actionUploadNum++;
                         // Only when every expected reply has arrived is the dialog closed and the
                         // overall result checked; a "888888" reply does not advance the counter,
@@ -221,7 +220,7 @@ public class PayBackerChangeFileUploadActivity extends BaseActivity implements O
                             handlerUpload();
                         }
                     } else if ("999999".equals(json.getString("code"))) {
-                        photolist.get(actionUploadNum).setUploadSuc(false);
+                        photolist.get(msg.arg1).setUploadSuc(false);
                         actionUploadNum++;
                         if (actionUploadNum == needUploadNum) {
                             dialog.dismiss();
@@ -599,7 +598,10 @@ public class PayBackerChangeFileUploadActivity extends BaseActivity implements O
     private class UploadTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            Looper.prepare();
+            // 线程池中的线程会被复用，只在尚无Looper时创建
+            if (Looper.myLooper() == null) {
+                Looper.prepare();
+            }
             // Runs before upload() because it replaces each photo's picPath with the path of a
             // re-saved file, and upload() reads picPath.
             compressPhotoList();
@@ -629,11 +631,13 @@ public class PayBackerChangeFileUploadActivity extends BaseActivity implements O
                             HttpControl.cookies, params, file);
                     Message msg = new Message();
                     msg.what = 1;
+                    msg.arg1 = i;
                     msg.obj = result;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     Message msg = new Message();
                     msg.what = 1;
+                    msg.arg1 = i;
                     // A thrown upload is turned into a "999999" reply, so the handler still counts
                     // it as a failure and the counter keeps moving.
                     msg.obj = "{\"code\":\"999999\",\"message\":\"上传出现异常\"}";
@@ -684,7 +688,11 @@ public class PayBackerChangeFileUploadActivity extends BaseActivity implements O
                         @Override
                         public void onPositive() {
                             // Retries reuse the same list, and photos already sent stay marked, so
-                            // only the failures go out again.
+                            // only the failures go out again; the count goes on from those sent.
+                            actionUploadNum = 0;
+                            for (DefinedGridViewItem item : photolist) {
+                                actionUploadNum += item.isUploadSuc() ? 1 : 0;
+                            }
                             dialog.show();
                             new UploadTask().execute();
                         }

@@ -134,9 +134,8 @@ public class LoanCalculatorActivity extends BaseActivity{
 				motorNameArray		=motorName		.toArray(new String[motorName.size()]	);
 				motorPicIdArray		=motorPicId		.toArray(new String[motorPicId.size()]	);
 				
-				// The spinner lists the ids themselves, so a selected position indexes
-				// motorIdArray directly.
-				GeneralSpinnerAdapter motorIdAdapter = new GeneralSpinnerAdapter(context, motorIdArray);
+				// The spinner lists the names; a selected position indexes motorIdArray directly.
+				GeneralSpinnerAdapter motorIdAdapter = new GeneralSpinnerAdapter(context, motorNameArray);
 				car_name.setAdapter(motorIdAdapter);
 				// Android normally reports the initial selection once the spinner is laid out, so
 				// the first motorcycle's configurations load without a tap.
