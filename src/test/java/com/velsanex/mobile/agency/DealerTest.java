@@ -47,14 +47,14 @@ public class DealerTest extends AppTestCase {
         assertEquals("30.208836", dealer.getLat());
         assertEquals("120.201577", dealer.getLon());
         BaiduMapMainActivity map = next(agency, BaiduMapMainActivity.class);
-        assertEquals("杭州雷克萨斯滨江店", text(map, R.id.tv_name));
+        assertEquals("杭州凌锐滨江店", text(map, R.id.tv_name));
         assertEquals("杭州市滨江区江南大道3880号", text(map, R.id.tv_addr));
         assertEquals("310051", text(map, R.id.tv_postcode));
         assertEquals("电话:0571-86691302", text(map, R.id.tv_tel));
         ViewGroup mapView = (ViewGroup) map.findViewById(R.id.bmapView);
         assertEquals(1, mapView.getChildCount());
         mapView.getChildAt(0).performClick();
-        assertTrue(contains(mapView, "杭州雷克萨斯滨江店"));
+        assertTrue(contains(mapView, "杭州凌锐滨江店"));
         assertTrue(contains(mapView, "杭州市滨江区江南大道3880号"));
     }
 
@@ -78,7 +78,7 @@ public class DealerTest extends AppTestCase {
         assertEquals("查看更多", ((android.widget.TextView) footer).getText().toString());
         footer.performClick();
         waitFor(() -> list.getAdapter().getCount() == 11 + 2);
-        assertEquals("上海雷克萨斯奉贤店", ((Dealers) list.getItemAtPosition(11)).getNetShow());
+        assertEquals("上海凌锐奉贤店", ((Dealers) list.getItemAtPosition(11)).getNetShow());
         footer.performClick();
         assertEquals("亲，已经到最后一条记录了", ShadowToast.getTextOfLatestToast());
         assertEquals(13, list.getAdapter().getCount());
@@ -87,7 +87,7 @@ public class DealerTest extends AppTestCase {
     @Test
     public void theAMapScreenShowsTheDealerItIsGiven() {
         Dealers dealer = new Dealers();
-        dealer.setNetShow("宁波雷克萨斯鄞州店");
+        dealer.setNetShow("宁波凌锐鄞州店");
         dealer.setAddRess("宁波市鄞州区天童南路1088号");
         dealer.setPostCode("315100");
         dealer.setServer_tel("0574-88121303");
@@ -97,7 +97,7 @@ public class DealerTest extends AppTestCase {
         LBSPoiNearbyActivity lbs = launch(LBSPoiNearbyActivity.class,
                 new Intent().putExtra("Dealer", dealer));
         assertEquals("经销商查询", text(lbs, R.id.head_title));
-        assertEquals("宁波雷克萨斯鄞州店", text(lbs, R.id.tv_name));
+        assertEquals("宁波凌锐鄞州店", text(lbs, R.id.tv_name));
         assertEquals("电话:0574-88121303", text(lbs, R.id.tv_tel));
         // 支持库把碎片的视图包在一层 FrameLayout 里
         ViewGroup mapView = (ViewGroup) ((ViewGroup) lbs.getSupportFragmentManager().findFragmentById(R.id.mapview)
@@ -107,7 +107,7 @@ public class DealerTest extends AppTestCase {
         marker.performClick();
         assertTrue(contains(mapView, "宁波市鄞州区天童南路1088号"));
         marker.performClick();
-        assertFalse(contains(mapView, "宁波雷克萨斯鄞州店"));
+        assertFalse(contains(mapView, "宁波凌锐鄞州店"));
         lbs.findViewById(R.id.head_back).performClick();
         assertTrue(lbs.isFinishing());
     }

@@ -155,7 +155,7 @@ public class ExclusivePlanTest extends AppTestCase {
         selectAndLoad(pre, R.id.sp_city, "杭州");
         Spinner dealers = (Spinner) pre.findViewById(R.id.sp_agency);
         waitFor(() -> dealers.getAdapter() != null && dealers.getAdapter().getCount() == 3);
-        select(pre, R.id.sp_agency, "杭州雷克萨斯西湖店");
+        select(pre, R.id.sp_agency, "杭州凌锐西湖店");
     }
 
     /** 改一项后提交：停在它的提示上、不发请求；再改回。 */

@@ -87,7 +87,7 @@ public class MyLoanTest extends AppTestCase {
 	public void loanBasicsAndTheContractChooser() {
 		final LoanBaseInfoActivity base = openLoanItem(0, LoanBaseInfoActivity.class);
 		waitForText(base, R.id.txt_total_amount);
-		assertEquals("雷克萨斯 ES 200 卓越版", text(base, R.id.txt_brand));
+		assertEquals("凌锐 ES 200 卓越版", text(base, R.id.txt_brand));
 		assertEquals("2026-03-15", text(base, R.id.txt_contract_maturity_day));
 		assertEquals("2025-03-14", text(base, R.id.txt_insurance_maturity_day));
 		assertEquals("15日", text(base, R.id.txt_repayment_date));
