@@ -1,8 +1,11 @@
-// Stand-in for the Umeng social share SDK: the share controller; a share completes with the platform's code (200 unless set), nothing is sent.
+// Stand-in for the Umeng social share SDK: the share controller; a share completes with the platform's code (200, or 5016 for
+// the same text shared again to the same platform), nothing is sent.
 package com.umeng.socialize.controller;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,8 +24,8 @@ public class UMSocialService {
 	private final List<SnsPostListener> listeners = new ArrayList<SnsPostListener>();
 	private String shareContent;
 	private BaseShareContent shareMedia;
-	/** 平台对下一次分享的应答码，用后恢复为 200（成功） */
-	public static int nextResultCode = 200;
+	/** 已分享过的“平台+文字”，平台拒绝重复的分享 */
+	private final Set<String> shared = new HashSet<String>();
 
 	public SocializeConfig getConfig() {
 		return config;
@@ -58,13 +61,12 @@ public class UMSocialService {
 	public void openShare(Activity activity, boolean forceLogin) {
 	}
 
-	/** 开始分享，结果（200 成功）在主线程稍后回调 */
+	/** 开始分享，结果（200 成功，5016 分享信息重复）在主线程稍后回调 */
 	private void share(final SHARE_MEDIA platform, SnsPostListener listener) {
 		if (!listeners.contains(listener)) {
 			listeners.add(listener);
 		}
-		final int code = nextResultCode;
-		nextResultCode = 200;
+		final int code = shared.add(platform + "\n" + shareContent) ? 200 : 5016;
 		listener.onStart();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

@@ -17,7 +17,6 @@ import com.velsanex.mobile.lkss.R;
 import com.velsanex.mobile.ui.MainMenuActivity;
 import com.velsanex.mobile.ui.SplashActivity;
 import com.velsanex.mobile.util.ShareUtil;
-import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -131,12 +130,14 @@ public class PromotionTest extends AppTestCase {
         dialogWith("分享成功！");
         assertEquals("老友推荐购车，双方各得加油卡", ShareUtil.mController.getShareContent());
 
-        // 平台返回失败码时给出对应提示
+        // 平台返回失败码时给出对应提示：同一内容再次分享到同一平台
         shareButton.performClick();
-        UMSocialService.nextResultCode = 5002;
         share("微博");
-        dialogWith("分享至新浪微博失败,请联系客服,错误码[5002]");
+        dialogWith("分享成功！");
         assertTrue(ShareUtil.mController.getShareContent().endsWith(server.baseUrl()
                 + "AppDownloadPage.do?PRODUCT_TYPE=2&CLIENT_TYPE=Android"));
+        shareButton.performClick();
+        share("微博");
+        dialogWith("分享信息重复");
     }
 }
