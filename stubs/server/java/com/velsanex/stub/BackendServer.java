@@ -264,17 +264,10 @@ public class BackendServer {
 		}
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		type = type == null ? "" : type.toLowerCase();
-		String text = new String(body, StandardCharsets.UTF_8);
 		if (type.startsWith("multipart/form-data")) {
 			parseMultipart(body, type, ex.getRequestHeaders().getFirst("Content-Type"), req);
-		} else if (type.contains("json") || text.trim().startsWith("{")) {
-			JSONObject json = JSON.parseObject(text);
-			for (Map.Entry<String, Object> e : json.entrySet()) {
-				Object v = e.getValue();
-				req.params.put(e.getKey(), v == null ? "" : v instanceof String ? (String) v : JSON.toJSONString(v));
-			}
 		} else {
-			parseForm(text, req.params);
+			parseForm(new String(body, StandardCharsets.UTF_8), req.params);
 		}
 	}
 

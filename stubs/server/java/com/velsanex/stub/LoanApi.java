@@ -28,15 +28,9 @@ public class LoanApi {
 		server.handle("RepaymentDetailQuery", BackendServer.requireLogin(LoanApi::deductions));
 	}
 
-	/** 还款信息入口的预查：当前合同的期数概况，无副作用（应用不读内容）。 */
+	/** 还款信息入口的预查：无副作用（应用不读内容）。 */
 	static Object repaymentInformation(Request req) {
-		LoanBook book = LoanBook.of(req);
-		JSONObject json = BackendServer.ok();
-		json.put("ApplyNo", book.contract.getString("applyNo"));
-		json.put("TotalPeriods", book.contract.getString("totalPeriods"));
-		json.put("RePeriods", String.valueOf(book.repaid().periods));
-		json.put("OverduePeriod", String.valueOf(book.dueUnpaid().periods));
-		return json;
+		return BackendServer.ok();
 	}
 
 	/** 贷款基本信息：合同条款与计划利息合计。 */

@@ -51,9 +51,7 @@ public class LoginApi {
 		req.session.smsPhone = null;
 		req.session.userId = user.getString("userId");
 		req.session.currentApplyNo = contractsOf(req.server, req.session.userId).get(0).getString("applyNo");
-		JSONObject json = BackendServer.ok();
-		json.put("UserName", user.getString("name"));
-		return json;
+		return BackendServer.ok();
 	}
 
 	/** 当前用户的合同列表。 */

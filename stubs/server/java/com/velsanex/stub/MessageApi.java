@@ -49,9 +49,9 @@ public class MessageApi {
 		return BackendServer.ok();
 	}
 
-	/** 合同的申请，新的在前；没有合同号时为当前合同。 */
+	/** 合同的申请，新的在前；须给出合同号，空的不算当前合同。 */
 	static Object applyList(Request req) {
-		String applyNo = contract(req);
+		String applyNo = req.param("ContractNo").isEmpty() ? null : contract(req);
 		if (applyNo == null) {
 			return BackendServer.error("合同号不存在或不属于当前用户");
 		}

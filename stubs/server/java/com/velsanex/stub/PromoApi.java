@@ -4,6 +4,9 @@ package com.velsanex.stub;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -12,8 +15,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * 活动与优惠：AdapterImage.do、AdvertImagePreDownDisk.do、AdvertImageDetail.do、AppdvertListQuery.do、AppDownloadPage.do。
@@ -159,56 +162,19 @@ public class PromoApi {
 		}
 	}
 
-	/** 纯色 PNG（RGB），颜色为 "RRGGBB"。 */
+	/** 纯色 PNG，颜色为 "RRGGBB"。 */
 	static byte[] png(int width, int height, String rgb) {
 		try {
-			int color = Integer.parseInt(rgb, 16);
-			byte[] row = new byte[1 + width * 3];
-			for (int x = 0; x < width; x++) {
-				row[1 + x * 3] = (byte) (color >> 16);
-				row[2 + x * 3] = (byte) (color >> 8);
-				row[3 + x * 3] = (byte) color;
-			}
-			ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-			try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
-				for (int y = 0; y < height; y++) {
-					z.write(row);
-				}
-			}
+			BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = image.createGraphics();
+			g.setColor(new Color(Integer.parseInt(rgb, 16)));
+			g.fillRect(0, 0, width, height);
+			g.dispose();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-			byte[] header = new byte[13];
-			putInt(header, 0, width);
-			putInt(header, 4, height);
-			header[8] = 8; // 每通道 8 位
-			header[9] = 2; // RGB
-			chunk(out, "IHDR", header);
-			chunk(out, "IDAT", pixels.toByteArray());
-			chunk(out, "IEND", new byte[0]);
+			ImageIO.write(image, "png", out);
 			return out.toByteArray();
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-		byte[] n = new byte[4];
-		putInt(n, 0, data.length);
-		out.write(n);
-		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-		out.write(t);
-		out.write(data);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		putInt(n, 0, (int) crc.getValue());
-		out.write(n);
-	}
-
-	private static void putInt(byte[] b, int at, int v) {
-		b[at] = (byte) (v >>> 24);
-		b[at + 1] = (byte) (v >>> 16);
-		b[at + 2] = (byte) (v >>> 8);
-		b[at + 3] = (byte) v;
 	}
 }

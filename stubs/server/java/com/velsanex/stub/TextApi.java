@@ -57,12 +57,7 @@ public class TextApi {
 			if (faq.getString("QSeq").equals(req.param("QSeq"))) {
 				int count = faq.getIntValue("ViewCount") + 1;
 				faq.put("ViewCount", String.valueOf(count));
-				JSONObject json = BackendServer.ok();
-				json.put("QSeq", faq.getString("QSeq"));
-				json.put("QTitle", faq.getString("QTitle"));
-				json.put("QAnswer", faq.getString("QAnswer"));
-				json.put("ViewCount", String.valueOf(count));
-				return json;
+				return BackendServer.ok();
 			}
 		}
 		return BackendServer.error("该问题不存在");

@@ -121,7 +121,9 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
 
 	public void goToNextStep() {
 		// 跳过时停止倒计时线程，且只进入一次主界面
-		if (isFinishing()) return;
+		if (isFinishing()) {
+			return;
+		}
 		flag = false;
 		StartActivity(MainMenuActivity.class, null);
 		FinishActivity();

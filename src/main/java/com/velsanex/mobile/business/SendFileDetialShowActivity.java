@@ -178,11 +178,7 @@ public class SendFileDetialShowActivity extends BaseActivity implements View.OnC
 			AlertUtil.ShowAlertDialog(activity, "确定", "取消", "提示", "是否确认删除?", new AlertUtil.AlertCallBack() {
 				@Override
 				public void onPositive() {
-					// The history page opens right after the request is sent, not after its result
-					// arrives. The success alert is raised from this activity.
 					http_applydel("" + constract_no);
-					// 跳转申请历史页面
-					StartActivity(ShowHistoryActivity.class, null);
 				}
 				@Override
 				public void onNegative() {
@@ -224,7 +220,8 @@ public class SendFileDetialShowActivity extends BaseActivity implements View.OnC
 	}
 	/**
 	 * Withdraws the record by its key. Errors only close the progress dialog, with no message.
-	 * Success is reported only for code "000000".
+	 * Success is reported only for code "000000"; confirming it goes back to the history page,
+	 * which reloads in onResume.
 	 */
 	private void http_applydel(String dataseq) {
 		dialog.show();
@@ -245,7 +242,16 @@ public class SendFileDetialShowActivity extends BaseActivity implements View.OnC
 					LogUtil.d("test", arg0 + "----");
 					JSONObject jb = (JSONObject) arg0;
 					if (("" + jb.getString("code")).equals("000000")) {
-						AlertUtil.showCustomDialog(activity, "撤销成功", null);
+						AlertUtil.showCustomDialog(activity, "撤销成功", new AlertUtil.AlertCallBack() {
+							@Override
+							public void onPositive() {
+								// 返回申请历史页面
+								FinishActivity();
+							}
+							@Override
+							public void onNegative() {
+							}
+						});
 					}
 				}
 			}

@@ -99,13 +99,13 @@ public class AboutUsTest extends AppTestCase {
         tap(dialogWith("是否拨号？"), R.id.dialog_hint_submit);
         Intent call = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:400-820-6688", call.getDataString());
+        assertEquals("tel:400-000-1234", call.getDataString());
         shadowOf(about).receiveResult(call, Activity.RESULT_CANCELED, null);
         assertEquals(View.VISIBLE, about.start1.getVisibility());
 
         about.findViewById(R.id.txt_telephone).performClick();
         tap(dialogWith("是否拨号？"), R.id.dialog_hint_submit);
-        assertEquals("tel:021-60806688", shadowOf(about).getNextStartedActivity().getDataString());
+        assertEquals("tel:021-00001234", shadowOf(about).getNextStartedActivity().getDataString());
     }
 
     @Test

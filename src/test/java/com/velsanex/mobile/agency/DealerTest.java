@@ -27,7 +27,7 @@ public class DealerTest extends AppTestCase {
     @Test
     public void findsADealerAndSeesItOnTheMap() {
         AgencyDetialActivity agency = openSearch();
-        selectAndLoad(agency, R.id.busi_agency_detial_car_type, "NX 260");
+        selectAndLoad(agency, R.id.busi_agency_detial_car_type, "澄岚 2.0T");
         Spinner provinces = (Spinner) agency.findViewById(R.id.busi_agency_detial_province);
         waitFor(() -> provinces.getAdapter().getCount() == 5);
         selectAndLoad(agency, R.id.busi_agency_detial_province, "浙江");
@@ -63,7 +63,7 @@ public class DealerTest extends AppTestCase {
         AgencyDetialActivity agency = openSearch();
         agency.findViewById(R.id.busi_agency_query_btn).performClick();
         dialogWith("请选择车型").dismiss();
-        selectAndLoad(agency, R.id.busi_agency_detial_car_type, "ES 200");
+        selectAndLoad(agency, R.id.busi_agency_detial_car_type, "云岫 1.5T");
         Spinner provinces = (Spinner) agency.findViewById(R.id.busi_agency_detial_province);
         waitFor(() -> provinces.getAdapter().getCount() == 5);
         agency.findViewById(R.id.busi_agency_query_btn).performClick();

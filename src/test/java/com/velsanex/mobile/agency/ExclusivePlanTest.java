@@ -50,17 +50,17 @@ public class ExclusivePlanTest extends AppTestCase {
         LinearLayout container = (LinearLayout) res.findViewById(R.id.ll_container);
         assertEquals(2, container.getChildCount());
         TextView title = (TextView) container.getChildAt(0).findViewById(R.id.tv_title);
-        assertEquals("您选择车型ES 200,适合您的金融方案为:", title.getText().toString());
+        assertEquals("您选择车型云岫 1.5T,适合您的金融方案为:", title.getText().toString());
         Spanned spanned = (Spanned) title.getText();
         ForegroundColorSpan highlight = spanned.getSpans(5, 6, ForegroundColorSpan.class)[0];
         assertEquals(0xFFD59862, highlight.getForegroundColor());
-        assertEquals("ES 200", spanned.subSequence(spanned.getSpanStart(highlight), spanned.getSpanEnd(highlight)).toString());
+        assertEquals("云岫 1.5T", spanned.subSequence(spanned.getSpanStart(highlight), spanned.getSpanEnd(highlight)).toString());
         ExpandableListView plans = (ExpandableListView) container.getChildAt(0).findViewById(R.id.exp_plan);
         assertEquals(3, plans.getExpandableListAdapter().getGroupCount());
         assertEquals("首付为100,000,月供5,963,还款期为36个月,尾款为0", plans.getExpandableListAdapter().getChild(0, 0));
         assertEquals("首付为149,500,月供248,还款期为12个月,尾款为149,500", plans.getExpandableListAdapter().getChild(2, 0));
         // 月供上限 5,001-8,000 与可支配收入 15,000 中取 8,000：等额本息月供不超过它的最贵车型
-        assertTrue(contains(container.getChildAt(1), "为您推荐车型NX 260,适合您的金融方案为:"));
+        assertTrue(contains(container.getChildAt(1), "为您推荐车型澄岚 2.0T,适合您的金融方案为:"));
 
         JSONArray applications = server.data("plans").getJSONArray("applications");
         assertEquals(1, applications.size());
@@ -99,12 +99,12 @@ public class ExclusivePlanTest extends AppTestCase {
         LoanCalculatorActivity calculator = launch(LoanCalculatorActivity.class, null);
         Spinner cars = (Spinner) calculator.findViewById(R.id.loan_calcu_car_name);
         waitFor(() -> cars.getAdapter() != null && cars.getAdapter().getCount() == 3);
-        assertEquals("ES", cars.getSelectedItem());
+        assertEquals("云岫", cars.getSelectedItem());
         Spinner configs = (Spinner) calculator.findViewById(R.id.loan_calcu_car_type);
         waitFor(() -> "299000.00".equals(text(calculator, R.id.loan_calcu_car_price)));
-        selectAndLoad(calculator, R.id.loan_calcu_car_name, "NX");
-        waitFor(() -> "NX 260 锋尚版".equals(configs.getSelectedItem()));
-        select(calculator, R.id.loan_calcu_car_type, "NX 350h 创悦版");
+        selectAndLoad(calculator, R.id.loan_calcu_car_name, "澄岚");
+        waitFor(() -> "澄岚 2.0T 锋尚版".equals(configs.getSelectedItem()));
+        select(calculator, R.id.loan_calcu_car_type, "澄岚 混动 创悦版");
         assertEquals("409000.00", text(calculator, R.id.loan_calcu_car_price));
 
         MyExclusivePlan plan = launch(MyExclusivePlan.class, null);
@@ -125,7 +125,7 @@ public class ExclusivePlanTest extends AppTestCase {
         return pre;
     }
 
-    /** 按表单顺序填一份都对的申请：王芳，ES 200，首付 100,000，36 期，杭州的经销商。 */
+    /** 按表单顺序填一份都对的申请：王芳，云岫 1.5T，首付 100,000，36 期，杭州的经销商。 */
     private static void fillForm(ExclusiveCasePre pre) {
         type(pre, R.id.et_name, "王芳");
         select(pre, R.id.sp_male, "女");
@@ -142,7 +142,7 @@ public class ExclusivePlanTest extends AppTestCase {
         type(pre, R.id.et_inout_month, "5000");
         select(pre, R.id.sp_frame_type, "租赁");
         select(pre, R.id.sp_isother_applyer, "无");
-        selectAndLoad(pre, R.id.sp_car_type, "ES 200");
+        selectAndLoad(pre, R.id.sp_car_type, "云岫 1.5T");
         Spinner provinces = (Spinner) pre.findViewById(R.id.sp_province);
         waitFor(() -> provinces.getAdapter().getCount() == 5);
         type(pre, R.id.et_loan_amount_first_pay, "100000");

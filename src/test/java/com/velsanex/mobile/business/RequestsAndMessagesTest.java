@@ -17,6 +17,7 @@ import com.velsanex.mobile.ui.MainMenuActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -169,9 +170,14 @@ public class RequestsAndMessagesTest extends AppTestCase {
         dialogWith("是否确认删除?");
         clickPositive();
         dialogWith("撤销成功");
-        ShowHistoryActivity after = next(show, ShowHistoryActivity.class);
-        idle(after);
-        assertEquals("2024-09-02 10:15:00 已处理 | ", rows(after, R.id.busi_apply_history_listview));
+        clickPositive();
+        assertTrue(show.isFinishing());
+        assertNull(shadowOf(show).getNextStartedActivity());
+        // 回到下面的申请历史页
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(history);
+        idle(history);
+        assertEquals("A2023031500012", text(history, R.id.busi_show_his_no_tv));
+        assertEquals("2024-09-02 10:15:00 已处理 | ", rows(history, R.id.busi_apply_history_listview));
         assertNull(seed("applications", "DataSeq", "1004"));
     }
 

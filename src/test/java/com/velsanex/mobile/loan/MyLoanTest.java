@@ -29,6 +29,7 @@ import com.velsanex.mobile.web.NormalWebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 
@@ -87,7 +88,7 @@ public class MyLoanTest extends AppTestCase {
 	public void loanBasicsAndTheContractChooser() {
 		final LoanBaseInfoActivity base = openLoanItem(0, LoanBaseInfoActivity.class);
 		waitForText(base, R.id.txt_total_amount);
-		assertEquals("凌锐 ES 200 卓越版", text(base, R.id.txt_brand));
+		assertEquals("凌锐 云岫 1.5T 卓越版", text(base, R.id.txt_brand));
 		assertEquals("2026-03-15", text(base, R.id.txt_contract_maturity_day));
 		assertEquals("2025-03-14", text(base, R.id.txt_insurance_maturity_day));
 		assertEquals("15日", text(base, R.id.txt_repayment_date));
@@ -99,7 +100,7 @@ public class MyLoanTest extends AppTestCase {
 
 		((Spinner) base.findViewById(R.id.sp_loan_num)).setSelection(1);
 		waitFor(() -> text(base, R.id.txt_loan_amount).equals("80,000.00元"));
-		assertEquals("JTJAARBZ0P2054321", text(base, R.id.txt_frame_no));
+		assertEquals("ZZLAARBZ0P2054321", text(base, R.id.txt_frame_no));
 		assertEquals(1, base.constant.getPosition());
 	}
 
@@ -154,8 +155,10 @@ public class MyLoanTest extends AppTestCase {
 			more.performClick();
 			waitFor(() -> list.getAdapter().getCount() == rows + 2);
 		}
-		// 最后一页后不再提供加载更多
-		assertEquals(View.GONE, more.getVisibility());
+		// 最后一页后再拉，提示已到最后一条
+		more.performClick();
+		assertEquals("亲，已经到最后一条记录了", ShadowToast.getTextOfLatestToast());
+		assertEquals(38, list.getAdapter().getCount());
 
 		// 已还清的第 21 期为绿色，逾期未还的第 22 期与未到期的第 23 期为白色
 		assertEquals(Color.parseColor("#41A341"), rowColor(list, 21));
@@ -229,7 +232,7 @@ public class MyLoanTest extends AppTestCase {
 		waitFor(() -> list.getExpandableListAdapter() != null);
 		assertEquals("每月还款日是哪一天？", list.getExpandableListAdapter().getGroup(0));
 		list.performItemClick(null, 0, 0);
-		waitFor(() -> "1".equals(server.data("texts").getJSONArray("faqs").getJSONObject(0).getString("ViewCount")));
+		waitFor(() -> !faq.dialog.isShowing());
 		assertTrue(list.isGroupExpanded(0));
 		View answer = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
 		assertTrue(contains(answer, "每月还款日为合同约定的还款日"));

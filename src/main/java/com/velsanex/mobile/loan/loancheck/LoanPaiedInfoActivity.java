@@ -232,9 +232,9 @@ public class LoanPaiedInfoActivity extends BaseActivity implements XListView.IXL
 								mArrayList.add(paiedInfo);
 							}
 							if ((mDatas != null) && (mDatas.size() != 0)) {
-								// Pull-to-load stays on while pages after the current one remain
-								// (page count derived from total and limit), off on the last page.
-								if (PageID < (Utils.getPageCount(TotalCount, limit))) {
+								// Pull-to-load stays on while the current page is within the page
+								// count derived from total and limit.
+								if (PageID <= (Utils.getPageCount(TotalCount, limit))) {
 									slistView.setPullLoadEnable(true);
 								} else {
 									slistView.setPullLoadEnable(false);

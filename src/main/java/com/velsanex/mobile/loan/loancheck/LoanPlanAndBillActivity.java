@@ -300,10 +300,10 @@ public class LoanPlanAndBillActivity extends BaseActivity implements
 							}
 							/* 根据页数和数据条数判断listview是否还有下一页 */
 							if (mDatas != null && mDatas.size() != 0) {
-								// Pull-up stays enabled while pages after the current one remain,
-								// and turns off on the last page. An empty result leaves the previous
+								// Pull-up stays enabled while the current page is within the count
+								// from Utils.getPageCount. An empty result leaves the previous
 								// setting untouched.
-								if (PageID < Utils.getPageCount(TotalCount,
+								if (PageID <= Utils.getPageCount(TotalCount,
 										limit)) {
 									slistView.setPullLoadEnable(true);
 								} else {
