@@ -314,7 +314,11 @@ public class AboutUsActivity extends BaseActivity implements
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-
+		// 表面随界面转入后台而销毁时释放播放器，表面重建时 surfaceCreated 再建一个
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 	}
 	
 	@Override

@@ -58,9 +58,14 @@ public class LoanPlanAndBillListAdapter extends BaseAdapter {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			BigDecimal g1 = new BigDecimal(parserJSONObject(map,"PayedMonthRepay"));// 已还款本息
-			BigDecimal g2 = new BigDecimal(parserJSONObject(map,"PaymentMonthRepay"));// 每期本息
-			if(g1.compareTo(g2) >= 0){
+			BigDecimal g1 = null, g2 = null;
+			try {
+				g1 = new BigDecimal(parserJSONObject(map,"PayedMonthRepay"));// 已还款本息
+				g2 = new BigDecimal(parserJSONObject(map,"PaymentMonthRepay"));// 每期本息
+			} catch (NumberFormatException e) {
+				// 金额缺失（"--"或空）时按未还清显示
+			}
+			if(g1 != null && g2 != null && g1.compareTo(g2) >= 0){
 				holder.text1.setTextColor(Color.parseColor("#41A341"));
 				holder.text2.setTextColor(Color.parseColor("#41A341"));
 				holder.text3.setTextColor(Color.parseColor("#41A341"));

@@ -136,7 +136,7 @@ public class AgencyDetialActivity extends BaseActivity implements View.OnClickLi
 			this.prompt("请选择车型");
 		}else if (sp_province.getSelectedItemPosition()==0) {
 			this.prompt("请选择省");
-		}else if(this.citysList.size()!=1 && sp_city.getSelectedItemPosition()==0){
+		}else if((this.citysList == null || this.citysList.size()!=1) && sp_city.getSelectedItemPosition()==0){
 			this.prompt("请选择市");
 		}else{
 			flag = true ;

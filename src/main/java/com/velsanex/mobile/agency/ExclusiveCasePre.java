@@ -626,7 +626,7 @@ public class ExclusiveCasePre extends BaseActivity implements AdapterView.OnItem
 			Utils.prompt(activity, "请选择城市");
 			return false;
 		} else if (!("其它".equals((String) sp_city.getSelectedItem()))
-				&& "请选择".equals(((Dealers) sp_agency.getSelectedItem()).getNetShow())) {
+				&& (sp_agency.getSelectedItem() == null || "请选择".equals(((Dealers) sp_agency.getSelectedItem()).getNetShow()))) {
 			Utils.prompt(activity, "请选择经销商");
 			return false;
 		}

@@ -80,6 +80,8 @@ public class LBSPoiNearbyActivity extends LBSBaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 关闭界面时停止定位
+		deactivate();
 	}
 
 	/**
@@ -250,11 +252,15 @@ public class LBSPoiNearbyActivity extends LBSBaseFragmentActivity implements
 		// The map hands over this listener once the location layer is enabled. Fixes in
 		// startLocationListener are forwarded to it.
 		mListener = listener;
+		startLocationListener();
+		StartLocation();
 	}
 
 	@Override
 	public void deactivate() {
 		mListener = null;
+		stopLocationListener();
+		StopLocation();
 	}
 
 	public void drawMarkers(Dealers list) {

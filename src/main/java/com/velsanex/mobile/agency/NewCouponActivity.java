@@ -153,8 +153,8 @@ public class NewCouponActivity extends BaseActivity implements AdapterView.OnIte
 					bdata.putSerializable("CouponList", couponlist);
 					msg.setData(bdata);
 					handler.sendMessage(msg);
-					dialog.dismiss();
 				}
+				dialog.dismiss();
 			}
 
 			@Override

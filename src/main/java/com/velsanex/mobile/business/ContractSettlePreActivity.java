@@ -31,8 +31,7 @@ public class ContractSettlePreActivity extends BaseActivity implements View.OnCl
 	private TextView contract_settle_known;
 	private TextView contract_settle_file;
 	/**
-	 * Not cleared here. Each successful ContractNoList response appends to this list before it is
-	 * stored in constant.
+	 * Each successful ContractNoList response refills this list before it is stored in constant.
 	 */
 	List<ApplyInfo> applyinfos= new ArrayList<ApplyInfo>();
 	/**
@@ -124,6 +123,8 @@ public class ContractSettlePreActivity extends BaseActivity implements View.OnCl
 				// Sized to the response, so applyNoStrs[i] and the i-th added ApplyInfo come from
 				// the same entry.
 				String[] applyNoStrs=new String[applyList.size()];
+				// 每次重新加载时整表替换，不在旧列表后追加
+				applyinfos.clear();
 				for (int i = 0; i < applyList.size(); i++) {
 					ApplyInfo tempInfo = new ApplyInfo();
 					tempInfo.setApplyNo(

@@ -146,6 +146,8 @@ public class InsuranceAddPreActivity extends BaseActivity implements View.OnClic
                         JSONObject obj2 = (JSONObject) obj;
                         JSONArray arr = obj2.getJSONArray("List");
                         String[] applyNoStrs = new String[arr.size()];
+                        // 每次重新加载时整表替换，不在旧列表后追加
+                        applyinfos.clear();
                         for (int i = 0; i < arr.size(); i++) {
                             ApplyInfo applyInfo = new ApplyInfo();
                             applyInfo.setApplyNo(arr.getJSONObject(i).getString("applyNo"));

@@ -600,8 +600,8 @@ public class InsuranceFileUploadActivity extends BaseActivity implements
 
 	// 上传文件
 	private void upload() {
-		// Skips the add-button item, items already marked successful (so a retry re-sends only
-		// failures) and missing or empty files.
+		// Skips the add-button item and items already marked successful (so a retry re-sends only
+		// failures). A missing or empty file is not sent; it is replied to as a failure.
 		for (int i = 0; i < photolist.size(); i++) {
 			if (photolist.get(i).isLast()) {
 				continue;
@@ -611,6 +611,7 @@ public class InsuranceFileUploadActivity extends BaseActivity implements
 			}
 			File file = new File(photolist.get(i).getPicPath());
 			if (!file.exists() || file.length() <= 0) {
+				handler.sendMessage(handler.obtainMessage(1, i, 0, "{\"code\":\"999999\",\"message\":\"图片不存在\"}"));
 				continue;
 			}
 			Map<String, String> params = new HashMap<String, String>();

@@ -61,6 +61,8 @@ public class OnlineMsgHistoryActivity extends BaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
+        // setData 读 getIntent()，先换成新的意图
+        setIntent(intent);
         setData();
         http_getnotelist();
         super.onNewIntent(intent);

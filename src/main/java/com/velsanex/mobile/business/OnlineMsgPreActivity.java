@@ -142,6 +142,8 @@ public class OnlineMsgPreActivity extends BaseActivity implements View.OnClickLi
                 // str[i] holds the applyNo of list item i, in server order. After the loop the
                 // array replaces constant's apply numbers.
                 String[] str = new String[arr.size()];
+                // 每次重新加载时整表替换，不在旧列表后追加
+                applyinfos.clear();
                 for (int i = 0; i < arr.size(); i++) {
                     ApplyInfo applyinfo = new ApplyInfo();
                     applyinfo.setApplyNo(arr.getJSONObject(i).getString("applyNo"));
@@ -150,8 +152,6 @@ public class OnlineMsgPreActivity extends BaseActivity implements View.OnClickLi
                     applyinfo.setPersonType(arr.getJSONObject(i).getString("personType"));
                     applyinfo.setUserName(arr.getJSONObject(i).getString("userName"));
                     str[i] = arr.getJSONObject(i).getString("applyNo");
-                    // applyinfos is a field and is never cleared here, so each reload appends to
-                    // the entries it already holds.
                     applyinfos.add(applyinfo);
                 }
                 constant.setApplyInfos(applyinfos);

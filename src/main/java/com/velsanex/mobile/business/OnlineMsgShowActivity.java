@@ -113,12 +113,9 @@ public class OnlineMsgShowActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onPositive() {
-                        // History is opened here and again in the delete success callback, which
-                        // also finishes this screen.
+                        // History is opened by the delete success callback, which also finishes
+                        // this screen.
                         http_applydel(note_seq);
-                        Bundle b = new Bundle();
-                        b.putString("applyNo", appno);
-                        StartActivity(OnlineMsgHistoryActivity.class, b);
                     }
 
                     @Override

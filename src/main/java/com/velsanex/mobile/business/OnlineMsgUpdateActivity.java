@@ -73,7 +73,8 @@ public class OnlineMsgUpdateActivity extends BaseActivity implements View.OnClic
 
     private void setData() {
         // The two requests run independently, so their responses can arrive in either order. The
-        // spinner gets its adapter only when the note query returns.
+        // spinner lists the types from the start; the note query selects the note's type.
+        setAdapter(null);
         http_TishiInfoRequest();
         http_notequery();
     }

@@ -185,6 +185,8 @@ public class PayBackForeNoticeActivity extends BaseActivity implements View.OnTo
 		// Scaled against the current window size before display.
 		Bitmap bmp = ImageUpLoadUtil.getBitmap(bitmap , window_width,window_height);
 		dragImageView.setImageBitmap(bmp);
+		// 图片换了，缩放助手要重新读取
+		mAttacher.update();
 	}
 	
 	// one finger drags the image, two fingers pinch-zoom it

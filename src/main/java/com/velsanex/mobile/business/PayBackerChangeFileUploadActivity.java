@@ -620,8 +620,9 @@ public class PayBackerChangeFileUploadActivity extends BaseActivity implements O
             // the failures.
             if (!photolist.get(i).isLast() && !photolist.get(i).isUploadSuc()) {
                 File file = new File(photolist.get(i).getPicPath());
-                // A file that is missing or empty is skipped and sends no reply.
+                // A file that is missing or empty is not sent; it is replied to as a failure.
                 if (!file.exists() || file.length() <= 0) {
+                    handler.sendMessage(handler.obtainMessage(1, i, 0, "{\"code\":\"999999\",\"message\":\"图片不存在\"}"));
                     continue;
                 }
                 Map<String, String> params = new HashMap<String, String>();

@@ -115,16 +115,20 @@ public class SendFileDetialShowActivity extends BaseActivity implements View.OnC
 				if (arg0 != null) {
 					JSONObject jb = (JSONObject) arg0;
 					data_seq.setText("" + jb.getString("DataSeq"));
-					// An unparseable code leaves its index at 0, so the first option is shown. A
-					// parsed code outside the array bounds throws, so DataType must be 0,
-					// SendMethod and SealFlag 0 or 1, and SendFlag 0 to 3. For example, SendFlag
-					// "2" shows 处理中.
+					// An unparseable code, or a DataType with no name, leaves its index at 0, so the
+					// first option is shown. Another parsed code outside the array bounds throws,
+					// so SendMethod and SealFlag must be 0 or 1, and SendFlag 0 to 3. For example,
+					// SendFlag "2" shows 处理中.
 					int i = 0;
 					int j = 0;
 					int k = 0;
 					try {
 						i = Integer.parseInt(jb.getString("DataType").trim());
 					} catch (NumberFormatException e) {
+					}
+					// 未知的文件类型按第一种处理
+					if (i < 0 || i >= wenjianleixing.length) {
+						i = 0;
 					}
 					try {
 						j = Integer.parseInt(jb.getString("SendMethod").trim());
@@ -219,7 +223,7 @@ public class SendFileDetialShowActivity extends BaseActivity implements View.OnC
 		});
 	}
 	/**
-	 * Withdraws the record by its key. Errors only close the progress dialog, with no message.
+	 * Withdraws the record by its key. An error closes the progress dialog and shows its message.
 	 * Success is reported only for code "000000"; confirming it goes back to the history page,
 	 * which reloads in onResume.
 	 */
@@ -233,6 +237,7 @@ public class SendFileDetialShowActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onError(Object arg0) {
 				dialog.dismiss();
+				AlertUtil.showCustomDialog(activity, JsonUtil.getJSONString((JSONObject) arg0, "message"), null);
 			}
 
 			@Override

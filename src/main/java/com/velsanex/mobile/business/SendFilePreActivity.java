@@ -131,8 +131,8 @@ public class SendFilePreActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Sends no parameters. Each entry of "List" becomes an ApplyInfo and is appended to
-	 * applyinfos, and its applyNo goes into applyNoStrs at the same index.
+	 * Sends no parameters. Each entry of "List" becomes an ApplyInfo in applyinfos, which is
+	 * rebuilt on each call, and its applyNo goes into applyNoStrs at the same index.
 	 */
 	private void http_getApplyList() {
 		requestPost(Constant.Ip + "ContractNoList.do", null,
@@ -143,6 +143,8 @@ public class SendFilePreActivity extends BaseActivity implements View.OnClickLis
 								.getJSONArray("List");
 
 						String[] applyNoStrs = new String[moreApplyMsg.size()];
+						// 每次重新加载时整表替换，不在旧列表后追加
+						applyinfos.clear();
 
 						for (int i = 0; i < moreApplyMsg.size(); i++) {
 							ApplyInfo applyInfo = new ApplyInfo();

@@ -29,7 +29,7 @@ public class ShowHistoryActivity extends BaseActivity {
 	private String applyNo = "";
 	/**
 	 * DataType from the server is parsed to an int and used as an index here, and only index 0 is
-	 * defined.
+	 * defined; any other value shows that name too.
 	 */
 	private String[] wenjianleixing = { "机动车登记证书复印件" };
 
@@ -121,6 +121,10 @@ public class ShowHistoryActivity extends BaseActivity {
 											.getString("DataType").trim());
 								} catch (NumberFormatException e) {
 									e.printStackTrace();
+								}
+								// 未知的文件类型也按第一种处理
+								if (wenjianId < 0 || wenjianId >= wenjianleixing.length) {
+									wenjianId = 0;
 								}
 								item.put(
 										"datatype",

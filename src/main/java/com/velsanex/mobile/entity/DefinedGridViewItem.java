@@ -35,9 +35,9 @@ public class DefinedGridViewItem implements Serializable {
 	 * Starts false. Its accessors are isLast() and setLast(), not setIsLast().
 	 */
 	private boolean isLast;
-	private Bitmap bitmap;// 图片
+	private transient Bitmap bitmap;// 图片
 	private String picPath;// 本地路径
-	private Bitmap oldBitmap;
+	private transient Bitmap oldBitmap;
 
 	public boolean isLast() {
 		return isLast;

@@ -128,7 +128,7 @@ public abstract class BaseActivity extends BasicActivity {
 		}
 		if (head_confirm != null && isShwoRight) {
 			head_confirm.setOnClickListener(rightListener);
-			head_confirm.setVisibility(View.INVISIBLE);
+			head_confirm.setVisibility(View.VISIBLE);
 		} else if (head_confirm != null) {
 			head_confirm.setVisibility(View.GONE);
 		}

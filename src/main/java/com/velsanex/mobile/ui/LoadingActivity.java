@@ -41,7 +41,7 @@ public class LoadingActivity extends BaseActivity {
 		context = getApplicationContext();
 		videoView = (VideoView) findViewById(R.id.VideoView);
 		background = (ImageView) findViewById(R.id.loading_img);
-		String uri = "android.resource://";
+		String uri = "android.resource://" + getPackageName() + "/" + R.raw.initial;
 		videoView.setVideoURI(Uri.parse(uri));
 		videoView.requestFocus();
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {

@@ -77,7 +77,7 @@ public class HttpUtil {
 				if (cookieval != null) {
 					// Keeps only the text before the first ';', e.g. "JSESSIONID=abc; Path=/"
 					// becomes "JSESSIONID=abc", dropping the cookie attributes.
-					SESSIONID = cookieval.substring(0,cookieval.indexOf(";"));
+					SESSIONID = cookieval.split(";")[0];
 				}
 				is = conn.getInputStream();
 
@@ -174,7 +174,7 @@ public class HttpUtil {
 					String name = httpresponse.getAllHeaders()[i].getName();
 					String value = httpresponse.getAllHeaders()[i].getValue();
 					if (name.equals("Set-Cookie") && !value.equals("")) {
-						SESSIONID = value.substring(0,value.indexOf(";"));
+						SESSIONID = value.split(";")[0];
 					}
 				}
 			}
@@ -234,7 +234,7 @@ public class HttpUtil {
 					String name = response.getAllHeaders()[i].getName();
 					String value = response.getAllHeaders()[i].getValue();
 					if (name.equals("Set-Cookie") && !value.equals("")) {
-						SESSIONID = value.substring(0,value.indexOf(";"));
+						SESSIONID = value.split(";")[0];
 					}
 				}
 			}
@@ -280,7 +280,7 @@ public class HttpUtil {
 					String name = response.getAllHeaders()[i].getName();
 					String value = response.getAllHeaders()[i].getValue();
 					if (name.equals("Set-Cookie") && !value.equals("")) {
-						SESSIONID = value.substring(0,value.indexOf(";"));
+						SESSIONID = value.split(";")[0];
 					}
 				}
 			}

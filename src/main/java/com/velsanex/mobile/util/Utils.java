@@ -114,7 +114,7 @@ public class Utils {
 	 */
 	public static void promptForList(String title, ArrayList<String> list) {
 		for (String tt : list) {
-			LogUtil.d("AAAAAA", "[ " + title + " ]=========" + list);
+			LogUtil.d("AAAAAA", "[ " + title + " ]=========" + tt);
 		}
 	}
 
@@ -199,7 +199,7 @@ public class Utils {
 					// but no further digit.
 					if (dValue.length() >= integer_length && decimal_length != 0) {
 
-						if (".".equals(source)) {
+						if (".".contentEquals(source)) {
 							return String.valueOf(".");
 						} else {
 							return String.valueOf("");

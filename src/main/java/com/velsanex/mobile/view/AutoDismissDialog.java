@@ -97,13 +97,14 @@ public class AutoDismissDialog extends Dialog {
 		});
 		
 		// Runs for every way of closing, so the callback also fires on a tap or an outside touch.
-		// Cancelling the timer drops a pending auto-dismiss.
+		// Cancelling the timer drops a pending auto-dismiss; a new timer serves the next show.
 		setOnDismissListener(new OnDismissListener() {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				if(timer != null){
 					timer.cancel();
+					timer = new Timer();
 				}
 				if(callback != null){
 					callback.onAutoDismissDialogDismiss();

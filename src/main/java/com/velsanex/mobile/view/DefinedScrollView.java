@@ -30,6 +30,14 @@ public class DefinedScrollView extends ScrollView{
 	}
 
 	private GestureDetector ygesture;
+
+	/**
+	 * 只在竖向滑动时拦截触摸，横向滑动留给子视图
+	 */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return super.onInterceptTouchEvent(ev) && ygesture.onTouchEvent(ev);
+	}
        
 	/**
 	 * Claims a scroll only when its vertical distance since the last callback exceeds the

@@ -43,6 +43,8 @@ public class NormalWebViewActivity extends BaseActivity{
 	public JSONObject actionJson;
 	public Intent intent;
 	public LinearLayout ll_refresh;
+	/** 正在显示的页面地址，页面开始加载时记下 */
+	private volatile String pageUrl = "";
 	
 	
 	@Override
@@ -134,6 +136,7 @@ public class NormalWebViewActivity extends BaseActivity{
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			pageUrl = url;
 			super.onPageStarted(view, url, favicon);
 		}
 
@@ -201,12 +204,17 @@ public class NormalWebViewActivity extends BaseActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		webView.setVisibility(android.view.View.GONE);
+		webView.destroy();
 	}
 	
 	class NativeCall {
 		@JavascriptInterface
 		public void nativeCall(final String transName, String parms,
 				String async) {
+			// 只有应用自带的页面可以经此桥带着会话向服务器发请求
+			if (!pageUrl.startsWith("file:///android_asset/")) {
+				return;
+			}
 			handler.sendEmptyMessage(showMask);
 			requestPost(Constant.Ip + transName, parserToMap(parms),
 					new ResultInterface() {
@@ -263,10 +271,11 @@ public class NormalWebViewActivity extends BaseActivity{
 		
 			switch (msg.what) {
 			case JSuccessCode:
-				// Hand the request result back to the page's CallBack function
-				webView.loadUrl("javascript:CallBack('"
-						+ data.getString("result") + "','"
-						+ data.getString("TransName") + "')");
+				// Hand the request result back to the page's CallBack function, each as a quoted
+				// string literal
+				webView.loadUrl("javascript:CallBack("
+						+ org.json.JSONObject.quote(data.getString("result")) + ","
+						+ org.json.JSONObject.quote(data.getString("TransName")) + ")");
 				break;
 			case showMask:
 				if (null != dialog && !dialog.isShowing()) {

@@ -3,6 +3,7 @@ package com.velsanex.mobile.aboutus;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -85,6 +86,15 @@ public class AboutUsTest extends AppTestCase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(about.player.isPlaying());
         assertEquals(View.VISIBLE, about.start1.getVisibility());
+
+        // 转入后台时表面销毁，回来时重建：旧的播放器已释放
+        MediaPlayer first = about.player;
+        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceDestroyed(surface.getHolder());
+            cb.surfaceCreated(surface.getHolder());
+        }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(about.player).getState());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.velsanex.mobile.agency;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -10,8 +12,10 @@ import com.velsanex.mobile.AppTestCase;
 import com.velsanex.mobile.entity.Dealers;
 import com.velsanex.mobile.lkss.R;
 import com.velsanex.mobile.ui.MainMenuActivity;
+import com.velsanex.mobile.util.Constant;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.velsanex.mobile.agency.ExclusivePlanTest.select;
@@ -30,6 +34,14 @@ public class DealerTest extends AppTestCase {
         selectAndLoad(agency, R.id.busi_agency_detial_car_type, "澄岚 2.0T");
         Spinner provinces = (Spinner) agency.findViewById(R.id.busi_agency_detial_province);
         waitFor(() -> provinces.getAdapter().getCount() == 5);
+        // 市列表没取到（网络断了）就点查询：先要选市
+        String ip = Constant.Ip;
+        Constant.Ip = "http://127.0.0.1:9/appweb/";
+        selectAndLoad(agency, R.id.busi_agency_detial_province, "上海");
+        dialogWith("连接服务器超时").dismiss();
+        Constant.Ip = ip;
+        agency.findViewById(R.id.busi_agency_query_btn).performClick();
+        dialogWith("请选择市").dismiss();
         selectAndLoad(agency, R.id.busi_agency_detial_province, "浙江");
         Spinner cities = (Spinner) agency.findViewById(R.id.busi_agency_detial_city);
         waitFor(() -> cities.getAdapter().getCount() == 4);
@@ -96,6 +108,9 @@ public class DealerTest extends AppTestCase {
         dealer.setLon("121.549392");
         LBSPoiNearbyActivity lbs = launch(LBSPoiNearbyActivity.class,
                 new Intent().putExtra("Dealer", dealer));
+        // 定位层打开后开始定位，关闭界面时停止
+        LocationManager location = (LocationManager) lbs.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(location).getLocationUpdateListeners().size());
         assertEquals("经销商查询", text(lbs, R.id.head_title));
         assertEquals("宁波凌锐鄞州店", text(lbs, R.id.tv_name));
         assertEquals("电话:0574-88121303", text(lbs, R.id.tv_tel));
@@ -110,6 +125,8 @@ public class DealerTest extends AppTestCase {
         assertFalse(contains(mapView, "宁波凌锐鄞州店"));
         lbs.findViewById(R.id.head_back).performClick();
         assertTrue(lbs.isFinishing());
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(lbs);
+        assertEquals(0, shadowOf(location).getLocationUpdateListeners().size());
     }
 
     private static AgencyDetialActivity openSearch() {

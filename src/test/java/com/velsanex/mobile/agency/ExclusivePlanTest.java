@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import com.velsanex.mobile.loan.MyExclusivePlan;
 import com.velsanex.mobile.loan.MyExclusivePlanApply;
 import com.velsanex.mobile.loan.calculator.LoanCalculatorActivity;
 import com.velsanex.mobile.ui.MainMenuActivity;
+import com.velsanex.mobile.util.Constant;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,6 +94,20 @@ public class ExclusivePlanTest extends AppTestCase {
         pre.findViewById(R.id.btn_apply).performClick();
         dialogWith("请输入共同申请人月净收入").dismiss();
         assertNull(shadowOf(pre).peekNextStartedActivity());
+
+        // 整数位已满时，键盘送来的小数点带着样式也能输入
+        EditText income = (EditText) pre.findViewById(R.id.et_income_month);
+        income.setText("123456789012");
+        income.getText().append(new SpannableString("."));
+        income.getText().append("5");
+        assertEquals("123456789012.5", income.getText().toString());
+
+        // 经销商列表头一次就没取到（网络断了）：提交时要求选经销商
+        ExclusiveCasePre offline = openForm();
+        fillForm(offline, false);
+        offline.findViewById(R.id.btn_apply).performClick();
+        dialogWith("请选择经销商");
+        assertNull(shadowOf(offline).peekNextStartedActivity());
     }
 
     @Test
@@ -127,6 +143,11 @@ public class ExclusivePlanTest extends AppTestCase {
 
     /** 按表单顺序填一份都对的申请：王芳，云岫 1.5T，首付 100,000，36 期，杭州的经销商。 */
     private static void fillForm(ExclusiveCasePre pre) {
+        fillForm(pre, true);
+    }
+
+    /** dealers 为 false 时，选市引起的经销商请求连不上服务器。 */
+    private static void fillForm(ExclusiveCasePre pre, boolean dealers) {
         type(pre, R.id.et_name, "王芳");
         select(pre, R.id.sp_male, "女");
         pre.findViewById(R.id.et_birth).dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
@@ -152,9 +173,18 @@ public class ExclusivePlanTest extends AppTestCase {
         selectAndLoad(pre, R.id.sp_province, "浙江");
         Spinner cities = (Spinner) pre.findViewById(R.id.sp_city);
         waitFor(() -> cities.getAdapter().getCount() == 4);
+        String ip = Constant.Ip;
+        if (!dealers) {
+            Constant.Ip = "http://127.0.0.1:9/appweb/";
+        }
         selectAndLoad(pre, R.id.sp_city, "杭州");
-        Spinner dealers = (Spinner) pre.findViewById(R.id.sp_agency);
-        waitFor(() -> dealers.getAdapter() != null && dealers.getAdapter().getCount() == 3);
+        if (!dealers) {
+            dialogWith("连接服务器超时").dismiss();
+            Constant.Ip = ip;
+            return;
+        }
+        Spinner agencies = (Spinner) pre.findViewById(R.id.sp_agency);
+        waitFor(() -> agencies.getAdapter() != null && agencies.getAdapter().getCount() == 3);
         select(pre, R.id.sp_agency, "杭州凌锐西湖店");
     }
 

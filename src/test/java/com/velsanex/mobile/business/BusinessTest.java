@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -62,6 +63,11 @@ public class BusinessTest extends AppTestCase {
         // the picture is scaled to the window's width
         Bitmap picture = ((BitmapDrawable) ((ImageView) notice.findViewById(R.id.busi_notice_image)).getDrawable()).getBitmap();
         assertEquals(notice.getWindowManager().getDefaultDisplay().getWidth(), picture.getWidth());
+        // the zoom helper lays out the picture that arrived: centred in the view
+        ImageView view = notice.findViewById(R.id.busi_notice_image);
+        RectF shown = new RectF(0, 0, picture.getWidth(), picture.getHeight());
+        view.getImageMatrix().mapRect(shown);
+        assertEquals((view.getHeight() - picture.getHeight()) / 2f, shown.top, 0.5f);
 
         pre.findViewById(R.id.busi_pay_back_calcu_text).performClick();
         final PayBackCalcuActivity calcu = next(pre, PayBackCalcuActivity.class);
@@ -137,6 +143,11 @@ public class BusinessTest extends AppTestCase {
         pre.findViewById(R.id.busi_insurance_upload_hitstory_text).performClick();
         InsuranceFileUploadHistoryActivity history = started(pre, InsuranceFileUploadHistoryActivity.class);
         assertEquals(3, ((ListView) history.findViewById(R.id.listview)).getAdapter().getCount());
+
+        // 换一个合同：重新取回的合同列表替换旧的
+        ((AdapterView<?>) pre.findViewById(R.id.busi_insurance_add_no_spinner)).setSelection(1);
+        waitFor(() -> pre.constant.getPosition() == 1 && !pre.dialog.isShowing());
+        assertEquals(2, pre.constant.getApplyInfos().size());
     }
 
     @Test
@@ -172,6 +183,19 @@ public class BusinessTest extends AppTestCase {
         PayerBackFileUploadHistoryActivity history = started(pre, PayerBackFileUploadHistoryActivity.class);
         ListView list = history.findViewById(R.id.listview);
         assertEquals(2, list.getAdapter().getCount());
+
+        // 选好的照片在上传前被删了：算作没传成功，可以放弃
+        pre.findViewById(R.id.busi_pay_backer_change_file_upload_text).performClick();
+        PayBackerChangeFileUploadActivity gone = next(pre, PayBackerChangeFileUploadActivity.class);
+        File dir = pictures("Pictures", 1);
+        picker = gallery(gone, dir);
+        picker.tick("p0.png");
+        picker.confirm();
+        assertTrue(new File(dir, "p0.png").delete());
+        gone.findViewById(R.id.busi_insurance_file_upload_conf_btn).performClick();
+        dialogWith("有图片没有上传成功,是否继续上传?").findViewById(R.id.dialog_hint_cancel).performClick();
+        assertTrue(gone.isFinishing());
+        assertEquals(2, uploads("2", "A2023031500012"));
     }
 
     @Test

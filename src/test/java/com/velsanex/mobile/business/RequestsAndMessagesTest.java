@@ -14,6 +14,7 @@ import com.velsanex.mobile.lkss.R;
 import com.velsanex.mobile.loan.MyLoanPage;
 import com.velsanex.mobile.ui.BaseActivity;
 import com.velsanex.mobile.ui.MainMenuActivity;
+import com.velsanex.mobile.util.Constant;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -104,6 +105,8 @@ public class RequestsAndMessagesTest extends AppTestCase {
         choose(pre, R.id.busi_send_file_no_spinner, 1);
         waitFor(() -> pre.constant.getPosition() == 1);
         idle(pre);
+        // 重新取回的合同列表替换旧的
+        assertEquals(2, pre.constant.getApplyInfos().size());
         NewApplyActivity form = tap(pre, R.id.busi_new_apply, NewApplyActivity.class);
         assertEquals("A2024062000037", text(form, R.id.busi_contract_no_tv));
         waitFor(() -> text(form, R.id.txt_tishi).contains("五个工作日"));
@@ -183,9 +186,14 @@ public class RequestsAndMessagesTest extends AppTestCase {
 
     @Test
     public void aProcessedRequestCanNoLongerBeChanged() {
+        // 柜台受理的申请带着本应用不认识的资料类型，按第一种显示
+        seed("applications", "DataSeq", "1001").put("DataType", "3");
         SendFilePreActivity pre = openBusiness(4, SendFilePreActivity.class);
         ShowHistoryActivity history = tap(pre, R.id.busi_history_file, ShowHistoryActivity.class);
+        assertEquals("2024-10-20 16:40:00 未处理 | 2024-09-02 10:15:00 已处理 | ",
+                rows(history, R.id.busi_apply_history_listview));
         SendFileDetialShowActivity done = row(history, R.id.busi_apply_history_listview, 1, SendFileDetialShowActivity.class);
+        assertEquals("机动车登记证书复印件", text(done, R.id.busi_send_file_detial_show_file_type));
         assertEquals("已处理", text(done, R.id.busi_send_file_detial_show_deal_state));
         assertEquals(View.GONE, done.findViewById(R.id.busi_send_file_detial_show_update_btn).getVisibility());
         assertEquals(View.GONE, done.findViewById(R.id.busi_send_file_detial_show_del_btn).getVisibility());
@@ -289,14 +297,41 @@ public class RequestsAndMessagesTest extends AppTestCase {
         assertEquals("1扣款通知短信", seed("notes", "NoteSeq", "2002").getString("NoteType")
                 + seed("notes", "NoteSeq", "2002").getString("NoteSubject"));
 
+        // 修改页的留言没有查到（网络断了）：留言类型仍可选，填好后照样修改
         history = tap(pre, R.id.busi_online_msg_his_text, OnlineMsgHistoryActivity.class);
         show = row(history, R.id.busi_online_msg_history_listview, 0, OnlineMsgShowActivity.class);
+        show.findViewById(R.id.busi_online_msg_show_update_btn).performClick();
+        String ip = Constant.Ip;
+        Constant.Ip = "http://127.0.0.1:9/appweb/";
+        edit = next(show, OnlineMsgUpdateActivity.class);
+        dialogWith("连接服务器超时").dismiss();
+        Constant.Ip = ip;
+        type(edit, R.id.busi_online_msg_update_title, "扣款短信");
+        type(edit, R.id.busi_online_msg_update_msg_content, "仍未收到扣款短信");
+        edit.findViewById(R.id.busi_online_msg_update_ok_btn).performClick();
+        dialogWith("确认修改?");
+        clickPositive();
+        dialogWith("修改成功");
+        assertEquals("扣款短信", seed("notes", "NoteSeq", "2002").getString("NoteSubject"));
+
+        history = tap(pre, R.id.busi_online_msg_his_text, OnlineMsgHistoryActivity.class);
+        show = row(history, R.id.busi_online_msg_history_listview, 0, OnlineMsgShowActivity.class);
+        // 后台已回复了这条留言：删除失败，仍停在本页
+        seed("notes", "NoteSeq", "2002").put("RetFlag", "1");
+        show.findViewById(R.id.busi_online_msg_show_del_btn).performClick();
+        dialogWith("是否确认删除");
+        clickPositive();
+        dialogWith("该留言已回复，不能删除").dismiss();
+        assertNull(shadowOf(show).getNextStartedActivity());
+        assertTrue(!show.isFinishing());
+        seed("notes", "NoteSeq", "2002").put("RetFlag", "0");
         show.findViewById(R.id.busi_online_msg_show_del_btn).performClick();
         dialogWith("是否确认删除");
         clickPositive();
         waitFor(show::isFinishing);
         assertNull(seed("notes", "NoteSeq", "2002"));
         OnlineMsgHistoryActivity after = next(show, OnlineMsgHistoryActivity.class);
+        assertNull(shadowOf(show).getNextStartedActivity());
         idle(after);
         assertEquals("2024-09-10 09:20:00 已处理 | ", rows(after, R.id.busi_online_msg_history_listview));
     }

@@ -10,7 +10,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.velsanex.mobile.AppTestCase;
+import com.velsanex.mobile.adapter.LoanPlanAndBillListAdapter;
 import com.velsanex.mobile.lkss.R;
 import com.velsanex.mobile.loan.loancheck.LoanBaseInfoActivity;
 import com.velsanex.mobile.loan.loancheck.LoanClientInfoActivity;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -164,6 +167,13 @@ public class MyLoanTest extends AppTestCase {
 		assertEquals(Color.parseColor("#41A341"), rowColor(list, 21));
 		assertEquals(Color.WHITE, rowColor(list, 22));
 		assertEquals(Color.WHITE, rowColor(list, 23));
+		// 缺了已还金额的一行照样显示，按未还清
+		JSONObject bill = new JSONObject();
+		bill.put("RepayPeriod", "37");
+		bill.put("PaymentMonthRepay", "4555.14");
+		View row = new LoanPlanAndBillListAdapter(plan, Collections.singletonList(bill)).getView(0, null, list);
+		assertEquals(Color.WHITE, ((TextView) row.findViewById(R.id.text3)).getCurrentTextColor());
+		assertEquals("第37期", ((TextView) row.findViewById(R.id.text1)).getText().toString());
 
 		list.performItemClick(null, 22, 22);
 		LoanPlanAndBillDetailActivity detail = next(plan, LoanPlanAndBillDetailActivity.class);

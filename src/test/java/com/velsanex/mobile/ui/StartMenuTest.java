@@ -144,19 +144,33 @@ public class StartMenuTest extends AppTestCase {
                     && html.contains("function CallBack(result, transName)"));
         }
 
-        // 页面经 NativeCall 发出的请求，应答交回页面的 CallBack
+        // 页面经 NativeCall 发出的请求，应答交回页面的 CallBack，两个参数都是带引号的字符串
         Object bridge = shadowOf(view).getJavascriptInterface("NativeCall");
         Method call = bridge.getClass().getMethod("nativeCall", String.class, String.class, String.class);
         call.setAccessible(true);
+        shadowOf(view).getWebViewClient().onPageStarted(view, "file:///android_asset/static/lexus-android.html", null);
+        // 车名里有单引号
+        server.data("dealers").getJSONArray("carTypes").getJSONObject(0).put("name", "云岫 'S'");
         call.invoke(bridge, "MotorCycleTypeQuery.do", "{\"MotorCycleType\":\"1\"}", "true");
         waitFor(() -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:CallBack("));
         String back = shadowOf(view).getLastLoadedUrl();
-        assertTrue(back, back.contains("\"MotorCycleId\":\"M101\"") && back.endsWith("','MotorCycleTypeQuery.do')"));
+        assertTrue(back, back.endsWith(",\"MotorCycleTypeQuery.do\")"));
+        String result = (String) com.alibaba.fastjson.JSON.parse(back.substring("javascript:CallBack(".length(), back.lastIndexOf(",\"")));
+        com.alibaba.fastjson.JSONObject car = com.alibaba.fastjson.JSON.parseObject(result).getJSONArray("List").getJSONObject(0);
+        assertEquals("M101 云岫 'S'", car.getString("MotorCycleId") + " " + car.getString("MotorCycleName"));
         call.invoke(bridge, "AutoConfigQuery.do", "{\"MotorCycleId\":\"M101\"}", "true");
-        waitFor(() -> shadowOf(view).getLastLoadedUrl().endsWith("','AutoConfigQuery.do')"));
-        assertTrue(shadowOf(view).getLastLoadedUrl().contains("\"AutoConfigPrice\""));
+        waitFor(() -> shadowOf(view).getLastLoadedUrl().endsWith(",\"AutoConfigQuery.do\")"));
+        assertTrue(shadowOf(view).getLastLoadedUrl().contains("\\\"AutoConfigPrice\\\""));
         call.invoke(bridge, "AutoConfigQuery.do", "{\"MotorCycleId\":\"X9\"}", "true");
-        dialogWith("车型不存在");
+        dialogWith("车型不存在").dismiss();
+
+        // 转到外面的页面后，它的脚本不能经此桥发请求
+        String last = shadowOf(view).getLastLoadedUrl();
+        shadowOf(view).getWebViewClient().onPageStarted(view, "http://www.carfinance.example/", null);
+        call.invoke(bridge, "MotorCycleTypeQuery.do", "{\"MotorCycleType\":\"1\"}", "true");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(calc.dialog.isShowing());
+        assertEquals(last, shadowOf(view).getLastLoadedUrl());
 
         Method navigation = bridge.getClass().getMethod("navigation", String.class);
         navigation.setAccessible(true);
@@ -169,6 +183,7 @@ public class StartMenuTest extends AppTestCase {
     public void loadingShowsThePictureWhenTheVideoFailsThenCloses() {
         Activity loading = launch(LoadingActivity.class, null);
         VideoView video = (VideoView) loading.findViewById(R.id.VideoView);
+        assertEquals("android.resource://" + loading.getPackageName() + "/" + R.raw.initial, shadowOf(video).getVideoURIString());
         assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
         shadowOf(video).getOnErrorListener().onError(null, 1, 0);
         assertEquals(View.VISIBLE, loading.findViewById(R.id.loading_img).getVisibility());
