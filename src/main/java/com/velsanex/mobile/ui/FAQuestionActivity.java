@@ -28,7 +28,7 @@ public class FAQuestionActivity extends BaseActivity{
     private String[][] generals;//详细
     
     @Override
-    protected void onTouchListenner(int what) {
+    protected void onTouchListenner(int type) {
         
     }
 

@@ -25,7 +25,7 @@ public class LoadingActivity extends BaseActivity {
 	private boolean isInitComplete = true;
 
 	@Override
-	protected void onTouchListenner(int id) {
+	protected void onTouchListenner(int type) {
 
 	}
 

@@ -177,7 +177,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 	@Override
-	protected void onTouchListenner(int action) {
+	protected void onTouchListenner(int type) {
 		
 	}
 	@Override

@@ -179,7 +179,7 @@ public class SplashActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void onTouchListenner(int action) {
+	protected void onTouchListenner(int type) {
 		
 	}
 	

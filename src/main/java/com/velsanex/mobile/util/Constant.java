@@ -306,8 +306,7 @@ public class Constant extends Application {
     public boolean getToggleState(String key) {
         // Returns false when the key is absent, so an unset toggle and a stored false look the
         // same.
-        boolean value = preferences.getBoolean(key,false);
-        return value;
+        return preferences.getBoolean(key,false);
 
     }
 
@@ -327,8 +326,7 @@ public class Constant extends Application {
 
     public String getToggleString(String key){
         // An absent key yields "", not null.
-        String ret = preferences.getString(key,"");
-        return  ret;
+        return preferences.getString(key,"");
     }
 
     public void setToggleString(String key,String value){
@@ -337,8 +335,7 @@ public class Constant extends Application {
 
     public int getToggleInt(String key){
         // An absent key yields -1, so a stored -1 cannot be told apart from a missing value.
-        int ret = preferences.getInt(key,-1);
-        return  ret;
+        return preferences.getInt(key,-1);
     }
 
     public void setToggleInt(String key,int value){
@@ -348,8 +345,7 @@ public class Constant extends Application {
     public SharedPreferences.Editor getToggleEdit() {
         // Returns a fresh editor; nothing is saved until the caller calls commit() or apply() on
         // it.
-        SharedPreferences.Editor sp = preferences.edit();
-        return sp;
+        return preferences.edit();
     }
 
     public String getTimestamp() {

@@ -494,8 +494,7 @@ public class ShareUtil {
 	 */
 	private static boolean isWXAppInstalled(Context context, IWXAPI api) {
 		// The context argument is not read. Only the WeChat API decides the result.
-		boolean isInstalled = api.isWXAppInstalled();
-		return isInstalled;
+		return api.isWXAppInstalled();
 	}
 	
 	

@@ -88,7 +88,7 @@ public class AutoDismissDialog extends Dialog {
 						@Override
 						public void run() {
 							if(dialog != null && ((Dialog)dialog).isShowing()){
-								((DialogInterface) dialog).dismiss();
+								dialog.dismiss();
 							}
 						}
 					}, time);

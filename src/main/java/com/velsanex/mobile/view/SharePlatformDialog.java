@@ -127,12 +127,12 @@ public class SharePlatformDialog extends Dialog {
 			// is stored, though getPlatformData always sets one.
 			String platformName = dataList.get(position).get("platformName") == null ? ""
 					: dataList.get(position).get("platformName").toString();
-			int i = dataList.get(position).get("platformIcon") == null ? -1
+			int iconId = dataList.get(position).get("platformIcon") == null ? -1
 					: Integer.parseInt(dataList.get(position).get("platformIcon")
 							.toString());
 
 			mHolder.platformName.setText(platformName);
-			mHolder.platformIcon.setImageResource(i);
+			mHolder.platformIcon.setImageResource(iconId);
 
 			final String s = platformName;
 			// Set on every bind, so a recycled row uses the name at its current position.

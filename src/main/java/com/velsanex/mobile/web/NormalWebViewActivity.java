@@ -88,8 +88,8 @@ public class NormalWebViewActivity extends BaseActivity{
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setUseWideViewPort(true);
 		webSettings.setSupportZoom(true);
-		String dbPath = webView.getContext().getPackageName();
-		webSettings.setDatabasePath("/data/data/" + dbPath+ "/databases/");
+		String packageName = webView.getContext().getPackageName();
+		webSettings.setDatabasePath("/data/data/" + packageName+ "/databases/");
 		webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
 		webView.getSettings().setAppCacheEnabled(false);
 		webView.setWebChromeClient(new MyWebChromeClient());
@@ -100,7 +100,7 @@ public class NormalWebViewActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void onTouchListenner(int flags) {
+	protected void onTouchListenner(int type) {
 		
 	}
 	
@@ -253,9 +253,9 @@ public class NormalWebViewActivity extends BaseActivity{
 		org.json.JSONObject myJsonObject = JSONUtil.getJSONObject(jsontring);
 		Iterator<String> sIterator = myJsonObject.keys();
 		while (sIterator.hasNext()) {
-			String it = (String) sIterator.next();
-			String value = JSONUtil.getString(myJsonObject, it);
-			params.put(it, value);
+			String key = sIterator.next();
+			String value = JSONUtil.getString(myJsonObject, key);
+			params.put(key, value);
 		}
 		return params;
 	}

@@ -87,8 +87,8 @@ public abstract class BasicActivity extends FragmentActivity{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KEYCODE_BACK; it always finishes this activity and skips the default back handling.
-		if(keyCode==4){
+		// Back always finishes this activity and skips the default back handling.
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			FinishActivity();
 			return true;
 		}
