@@ -25,7 +25,7 @@ public class CommonDirsChoice extends BaseActivity implements AdapterView.OnItem
 
 	private ListView listview;
 	private ArrayList<ImageFloder> dirs;
-	private Class<? extends Activity> formCls;
+	private Class<? extends Activity> fromCls;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -38,7 +38,7 @@ public class CommonDirsChoice extends BaseActivity implements AdapterView.OnItem
 		listview = (ListView) findViewById(R.id.id_list_dir);
 		dirs = (ArrayList<ImageFloder>) getIntent().getExtras().getSerializable("dirs");
 		// The extra key is "fromCls". Every result intent this screen sets targets this class.
-		formCls = (Class<? extends Activity>) getIntent().getExtras().getSerializable("fromCls");
+		fromCls = (Class<? extends Activity>) getIntent().getExtras().getSerializable("fromCls");
 		listview.setAdapter(new CommonAdapter<ImageFloder>(activity, dirs, R.layout.list_dir_item) {
 			@Override
 			public void convert(ViewHolder helper, ImageFloder item) {
@@ -76,7 +76,7 @@ public class CommonDirsChoice extends BaseActivity implements AdapterView.OnItem
 		// folder list.
 		if (resultCode == RESULT_OK) {
 			Intent intent = new Intent();
-			intent.setClass(CommonDirsChoice.this, formCls);
+			intent.setClass(CommonDirsChoice.this, fromCls);
 			LogUtil.d("AAAAAA", "data.getSerializableExtra(List)------>"+data.getSerializableExtra("List"));
 			intent.putStringArrayListExtra("List", data.getStringArrayListExtra("List"));
 			setResult(RESULT_OK, intent);
@@ -91,7 +91,7 @@ public class CommonDirsChoice extends BaseActivity implements AdapterView.OnItem
 		case R.id.head_back:
 			// Going back also reports RESULT_OK, but with no "List" extra. Only the picker path
 			// adds one.
-			Intent intent = new Intent(CommonDirsChoice.this, formCls);
+			Intent intent = new Intent(CommonDirsChoice.this, fromCls);
 			setResult(RESULT_OK, intent);
 			FinishActivity();
 			break;
@@ -104,7 +104,7 @@ public class CommonDirsChoice extends BaseActivity implements AdapterView.OnItem
 	@Override
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {
 	  if(keyCode==KeyEvent.KEYCODE_BACK){
-			Intent intent = new Intent(CommonDirsChoice.this, formCls);
+			Intent intent = new Intent(CommonDirsChoice.this, fromCls);
 			setResult(RESULT_OK, intent);
 			FinishActivity();
 	        // Returning true consumes the back key, so the default back handling does not run

@@ -125,8 +125,8 @@ public class InsuranceAddPreActivity extends BaseActivity implements View.OnClic
                         dialog.dismiss();
                         // The error payload is cast to JSONObject; any other type throws a
                         // ClassCastException here.
-                        JSONObject obj2 = (JSONObject) obj;
-                        AlertUtil.showCustomDialog(activity, JsonUtil.getJSONString(obj2, "message"), null);
+                        JSONObject json = (JSONObject) obj;
+                        AlertUtil.showCustomDialog(activity, JsonUtil.getJSONString(json, "message"), null);
                     }
                 });
     }
@@ -143,8 +143,8 @@ public class InsuranceAddPreActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onSuccess(Object obj) {
                         //请求成功
-                        JSONObject obj2 = (JSONObject) obj;
-                        JSONArray arr = obj2.getJSONArray("List");
+                        JSONObject json = (JSONObject) obj;
+                        JSONArray arr = json.getJSONArray("List");
                         String[] applyNoStrs = new String[arr.size()];
                         // 每次重新加载时整表替换，不在旧列表后追加
                         applyinfos.clear();
@@ -170,8 +170,8 @@ public class InsuranceAddPreActivity extends BaseActivity implements View.OnClic
                     public void onError(Object obj) {
                         //请求失败
                         dialog.dismiss();
-                        JSONObject obj2 = (JSONObject) obj;
-                        AlertUtil.showCustomDialog(activity, JsonUtil.getJSONString(obj2, "message"), null);
+                        JSONObject json = (JSONObject) obj;
+                        AlertUtil.showCustomDialog(activity, JsonUtil.getJSONString(json, "message"), null);
                     }
                 });
     }
@@ -191,8 +191,8 @@ public class InsuranceAddPreActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onSuccess(Object obj) {
                         //请求成功
-                        JSONObject obj2 = (JSONObject) obj;
-                        JSONArray arr = obj2.getJSONArray("List");
+                        JSONObject json = (JSONObject) obj;
+                        JSONArray arr = json.getJSONArray("List");
                         ArrayList<ImgUpload> list = new ArrayList<ImgUpload>();
                         for (int i = 0; i < arr.size(); i++) {
                             JSONObject object = arr.getJSONObject(i);
@@ -234,8 +234,8 @@ public class InsuranceAddPreActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onError(Object obj) {
                         //请求失败
-                        JSONObject obj2 = (JSONObject) obj;
-                        AlertUtil.showCustomDialog(activity, JsonUtil.getJSONString(obj2, "message"), null);
+                        JSONObject json = (JSONObject) obj;
+                        AlertUtil.showCustomDialog(activity, JsonUtil.getJSONString(json, "message"), null);
                         dialog.dismiss();
                     }
                 });
@@ -243,7 +243,7 @@ public class InsuranceAddPreActivity extends BaseActivity implements View.OnClic
 
 
     @Override
-    protected void onTouchListenner(int action) {
+    protected void onTouchListenner(int type) {
 
     }
 

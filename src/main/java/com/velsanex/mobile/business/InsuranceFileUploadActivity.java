@@ -79,7 +79,7 @@ public class InsuranceFileUploadActivity extends BaseActivity implements
 	private String uploadImgPath;// 上传路径
 	private PopupWindow popPhoto;
 	private Button select_photo;
-	private Button pick_photo;
+	private Button take_photo;
 	public static int SELECT_PIC_BY_TACK_PHOTO = 0x8888;
 	public static int SELECT_PIC_BY_PICK_PHOTO = 0x9999;
 	public static int SELECT_PIC_BY_TACK_PHOTO_1 = 0x7777;
@@ -133,7 +133,7 @@ public class InsuranceFileUploadActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onTouchListenner(int id) {
+	protected void onTouchListenner(int type) {
 	}
 
 	@Override
@@ -169,9 +169,8 @@ public class InsuranceFileUploadActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position,
+	public void onItemClick(AdapterView<?> parent, View view, final int position,
 			long id) {
-		final int arg = position;
 		DefinedGridViewItem item = (DefinedGridViewItem) gridview.getAdapter()
 				.getItem(position);
 		if (photolist.size() <= Constant.insurance_Limit) {
@@ -185,10 +184,10 @@ public class InsuranceFileUploadActivity extends BaseActivity implements
 							public void onPositive() {
 								// Drop the path from mSelectedImg as well, so the same file can be
 								// picked again and the chooser no longer shows it as selected.
-								if (mSelectedImg.contains(photolist.get(arg).getPicPath())) {
-									mSelectedImg.remove(photolist.get(arg).getPicPath());
+								if (mSelectedImg.contains(photolist.get(position).getPicPath())) {
+									mSelectedImg.remove(photolist.get(position).getPicPath());
 								}
-								photolist.remove(arg);
+								photolist.remove(position);
 								// If the list was full it had no add-button item; removing one
 								// image frees a slot, so the button is restored at the end.
 								if (!photolist.get(photolist.size() - 1)
@@ -213,10 +212,10 @@ public class InsuranceFileUploadActivity extends BaseActivity implements
 	// 创建PopWindow，让用户选择拍照还是选择图片
 	private void toSelectPhotoWithPop() {
 		View viewPopPhoto = LayoutInflater.from(context).inflate(R.layout.busi_pop_up_window, null);
-		// select_photo (select_pic_btn) opens the folder scan and pick_photo (take_photo_btn)
+		// select_photo (select_pic_btn) opens the folder scan and take_photo (take_photo_btn)
 		// starts the camera.
 		select_photo = (Button) viewPopPhoto.findViewById(R.id.select_pic_btn);
-		pick_photo = (Button) viewPopPhoto.findViewById(R.id.take_photo_btn);
+		take_photo = (Button) viewPopPhoto.findViewById(R.id.take_photo_btn);
 		select_photo.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -228,7 +227,7 @@ public class InsuranceFileUploadActivity extends BaseActivity implements
 				}
 			}
 		});
-		pick_photo.setOnClickListener(new OnClickListener() {
+		take_photo.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if(Environment.getExternalStorageState().equals(//判断sdcard存在

@@ -61,7 +61,7 @@ public class InsuranceFileUploadHistoryActivity extends BaseActivity implements 
     }
 
     @Override
-    protected void onTouchListenner(int action) {
+    protected void onTouchListenner(int type) {
 
     }
 

@@ -316,14 +316,14 @@ public class NewApplyActivity extends BaseActivity implements View.OnClickListen
 			public void onError(Object obj) {
 				// 请求失败
 				dialog.dismiss();
-				JSONObject obj2 = (JSONObject) obj;
-				AlertUtil.showCustomDialog(activity, JsonUtil.getJSONString(obj2, "message"), null);
+				JSONObject json = (JSONObject) obj;
+				AlertUtil.showCustomDialog(activity, JsonUtil.getJSONString(json, "message"), null);
 			}
 		});
 	}
 
 	@Override
-	protected void onTouchListenner(int action) {
+	protected void onTouchListenner(int type) {
 
 	}
 	
@@ -347,15 +347,15 @@ public class NewApplyActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onError(Object result) {
 						dialog.dismiss();
-                        JSONObject obj2 = (JSONObject) result;
-                        AlertUtil.showCustomDialog(activity, JsonUtil.getJSONString(obj2, "message"), null);
+                        JSONObject json = (JSONObject) result;
+                        AlertUtil.showCustomDialog(activity, JsonUtil.getJSONString(json, "message"), null);
 					}
 
 					@Override
 					public void onSuccess(Object result) {
 						
-						JSONObject obj2 = (JSONObject) result;
-						JSONArray arr = obj2.getJSONArray("List");
+						JSONObject json = (JSONObject) result;
+						JSONArray arr = json.getJSONArray("List");
 						
 						for(int i=0;i < arr.size();i++){
 							JSONObject jsonObject = arr.getJSONObject(i);

@@ -68,7 +68,7 @@ public class OnlineMsgHistoryActivity extends BaseActivity {
         super.onNewIntent(intent);
     }
 
-    protected void onTouchListenner(int heightDifference) {
+    protected void onTouchListenner(int type) {
 
     }
 
@@ -87,7 +87,6 @@ public class OnlineMsgHistoryActivity extends BaseActivity {
                 for (int i = 0; i < arr.size(); i++) {
                     Map<String, String> data = new HashMap<>();
                     data.clear();
-                    JSONObject itemJ = arr.getJSONObject(i);
                     // The keys noteseq and RetFlag are the ones OnlineMsgShowActivity reads from
                     // its Data map. NoteSubject is stored under notetype.
                     data.put("noteseq", arr.getJSONObject(i).getString("NoteSeq"));

@@ -73,7 +73,7 @@ public class OnlineMsgNewActivity extends BaseActivity implements View.OnClickLi
     private ArrayAdapter<com.velsanex.mobile.entity.Message> arrayAdapter;
     private GridView gridview;
     private ArrayList<DefinedGridViewItem> photolist = new ArrayList<DefinedGridViewItem>();
-    private Button select_photo, pick_photo;// 下拉选择照片按钮
+    private Button select_photo, take_photo;// 下拉选择照片按钮
     private PopupWindow popPhoto;//下拉选择照片pop
     private TextView tv_prompt;
     private String[] liuyan_type = {"请选择", "特殊情况咨询", "投诉"};
@@ -193,7 +193,7 @@ public class OnlineMsgNewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onTouchListenner(int touchStatus) {
+    protected void onTouchListenner(int type) {
 
     }
 
@@ -388,7 +388,7 @@ public class OnlineMsgNewActivity extends BaseActivity implements View.OnClickLi
         View popPhotoView = LayoutInflater.from(context).inflate(R.layout.busi_pop_up_window, null);
         //初始化控件
         select_photo = (Button) popPhotoView.findViewById(R.id.select_pic_btn);
-        pick_photo = (Button) popPhotoView.findViewById(R.id.take_photo_btn);
+        take_photo = (Button) popPhotoView.findViewById(R.id.take_photo_btn);
 
         select_photo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -401,7 +401,7 @@ public class OnlineMsgNewActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        pick_photo.setOnClickListener(new View.OnClickListener() {
+        take_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Environment.getExternalStorageState().equals(
@@ -503,7 +503,7 @@ public class OnlineMsgNewActivity extends BaseActivity implements View.OnClickLi
                 setCheckPrompt();
                 dialog.dismiss();
             } else {
-                Toast.makeText(this, "格式不对", 1).show();
+                Toast.makeText(this, "格式不对", Toast.LENGTH_LONG).show();
                 dialog.dismiss();
             }
         }

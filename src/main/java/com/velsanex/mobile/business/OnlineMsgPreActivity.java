@@ -84,7 +84,7 @@ public class OnlineMsgPreActivity extends BaseActivity implements View.OnClickLi
 
     }
 
-    protected void onTouchListenner(int heightDifference) {
+    protected void onTouchListenner(int type) {
 
     }
 

@@ -90,7 +90,7 @@ public class OnlineMsgShowActivity extends BaseActivity implements View.OnClickL
         http_TishiInfoRequest();
     }
 
-    protected void onTouchListenner(int heightDifference) {
+    protected void onTouchListenner(int type) {
 
     }
 

@@ -119,7 +119,7 @@ public class OnlineMsgUpdateActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onTouchListenner(int event) {
+    protected void onTouchListenner(int type) {
 
     }
 
@@ -273,7 +273,6 @@ public class OnlineMsgUpdateActivity extends BaseActivity implements View.OnClic
 
     private String getSysTime() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String yearAndmounth = sdf.format(Long.valueOf(System.currentTimeMillis()));
-        return yearAndmounth;
+        return sdf.format(System.currentTimeMillis());
     }
 }

@@ -80,7 +80,7 @@ public class PayBackCalcuActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onTouchListenner(int event) {
+	protected void onTouchListenner(int type) {
 
 	}
 
@@ -149,9 +149,9 @@ public class PayBackCalcuActivity extends BaseActivity {
 	 * 提示信息
 	 */
 	public void http_TishiInfoRequest() {
-		HashMap<String, String> map1 = new HashMap<String, String>();
-		map1.put("TransCode", "PrepaymentTrial");
-		activity.requestPost(Constant.Ip + "WarmPromptQuery.do", map1, new ResultInterface() {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("TransCode", "PrepaymentTrial");
+		activity.requestPost(Constant.Ip + "WarmPromptQuery.do", map, new ResultInterface() {
 
 			@Override
 			public void onError(Object error) {
@@ -166,8 +166,8 @@ public class PayBackCalcuActivity extends BaseActivity {
 				// Each notice is appended with "<br/>" turned into line breaks, so repeated calls
 				// accumulate text.
 				for (int i = 0; i < jas.size(); i++) {
-					JSONObject arrayData1 = jas.getJSONObject(i);
-					tishi_tv.append(JsonUtil.getJSONString(arrayData1, "NoticeContent").replaceAll("<br/>", "\n")
+					JSONObject notice = jas.getJSONObject(i);
+					tishi_tv.append(JsonUtil.getJSONString(notice, "NoticeContent").replaceAll("<br/>", "\n")
 							+ "\n");
 				}
 			}

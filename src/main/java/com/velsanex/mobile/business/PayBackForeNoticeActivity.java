@@ -173,14 +173,14 @@ public class PayBackForeNoticeActivity extends BaseActivity implements View.OnTo
 		});
 	}
 	@Override
-	protected void onTouchListenner(int position) {;
+	protected void onTouchListenner(int type) {
 	}
 
 	private int window_width, window_height;
 	private void setDragImageView(Bitmap bitmap){
-		WindowManager wm1 = this.getWindowManager();
-		window_width = wm1.getDefaultDisplay().getWidth();
-		window_height = wm1.getDefaultDisplay().getHeight();
+		WindowManager wm = this.getWindowManager();
+		window_width = wm.getDefaultDisplay().getWidth();
+		window_height = wm.getDefaultDisplay().getHeight();
 		
 		// Scaled against the current window size before display.
 		Bitmap bmp = ImageUpLoadUtil.getBitmap(bitmap , window_width,window_height);

@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cn.melvitix.core.http.ResultInterface;
 import com.cn.melvitix.core.util.JsonUtil;
-import com.velsanex.mobile.adapter.GeneralSpinnerAdapter;
 import com.velsanex.mobile.entity.ApplyInfo;
 import com.velsanex.mobile.lkss.R;
 import com.velsanex.mobile.ui.BaseActivity;
@@ -51,18 +50,16 @@ public class PayBackPreActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void setData() {
-		GeneralSpinnerAdapter mSpinnerAdapter = new GeneralSpinnerAdapter(
-					context, constant.getApplyNoStrs(), true);
 			no_spinner.setAdapter(Utils.createCommonAdapter(activity, constant.getApplyNoStrs()));
 			no_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				// switch the active contract on the server, then reload the list
 				@Override
 				public void onItemSelected(AdapterView<?> adapterView, View view,
 						int position, long id) {
-					String [] str = constant.getApplyNoStrs();
-					if(str.length!=0){
+					String [] applyNoStrs = constant.getApplyNoStrs();
+					if(applyNoStrs.length!=0){
 						// Kept for the calculator even before the server confirms the switch.
-						applyNo = str[position];
+						applyNo = applyNoStrs[position];
 						http_nochange(constant.getApplyNoStrs()[position]);
 						constant.setPosition(position);
 					}
@@ -85,7 +82,7 @@ public class PayBackPreActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	protected void onTouchListenner(int position) {
+	protected void onTouchListenner(int type) {
 	}
 
 	@Override
@@ -140,7 +137,7 @@ public class PayBackPreActivity extends BaseActivity implements View.OnClickList
 							.getJSONArray("List");
 					// Filled in the same order as applyinfos, so an index means the same contract
 					// in both.
-					String[] str = new String[applyDetail.size()];
+					String[] applyNoStrs = new String[applyDetail.size()];
 					// The list is rebuilt in full, not merged with the previous one.
 					applyinfos.clear();
 					for (int i = 0; i < applyDetail.size(); i++) {
@@ -150,11 +147,11 @@ public class PayBackPreActivity extends BaseActivity implements View.OnClickList
 						applyinfo.setPersonRole(applyDetail.getJSONObject(i).getString("personRole"));
 						applyinfo.setPersonType(applyDetail.getJSONObject(i).getString("personType"));
 						applyinfo.setUserName(applyDetail.getJSONObject(i).getString("userName"));
-						str[i] = applyDetail.getJSONObject(i).getString("applyNo");
+						applyNoStrs[i] = applyDetail.getJSONObject(i).getString("applyNo");
 						applyinfos.add(applyinfo);
 					}
 					constant.setApplyInfos(applyinfos);
-					constant.setApplyNoStrs(str);
+					constant.setApplyNoStrs(applyNoStrs);
 					dialog.dismiss();
 				}
 

@@ -76,7 +76,7 @@ public class PayBackerChangeFileUploadActivity extends BaseActivity implements O
     private DefinedGridViewAdapter adapter;
     private Button file_upload;
     private PopupWindow popPhoto;
-    private Button select_photo, pick_photo;
+    private Button select_photo, take_photo;
     private String picPath; // 拍照所得的路径
     private Uri photoUri;
     private SoftReference<Bitmap> srf = null;
@@ -314,7 +314,7 @@ public class PayBackerChangeFileUploadActivity extends BaseActivity implements O
     }
 
     @Override
-    protected void onTouchListenner(int arg0) {
+    protected void onTouchListenner(int type) {
     }
 
     @Override
@@ -394,7 +394,7 @@ public class PayBackerChangeFileUploadActivity extends BaseActivity implements O
     private void toSelectPhotoWithPop() {
         View popPhotoView = LayoutInflater.from(context).inflate(R.layout.busi_pop_up_window, null);
         select_photo = (Button) popPhotoView.findViewById(R.id.select_pic_btn);
-        pick_photo = (Button) popPhotoView.findViewById(R.id.take_photo_btn);
+        take_photo = (Button) popPhotoView.findViewById(R.id.take_photo_btn);
         // 设置PopupWindow中的按钮事件
         select_photo.setOnClickListener(new OnClickListener() {
             @Override
@@ -408,7 +408,7 @@ public class PayBackerChangeFileUploadActivity extends BaseActivity implements O
                 }
             }
         });
-        pick_photo.setOnClickListener(new OnClickListener() {
+        take_photo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 检查sdcard是否存在
@@ -468,12 +468,12 @@ public class PayBackerChangeFileUploadActivity extends BaseActivity implements O
             if (null != data && data.getStringArrayListExtra("List") != null) {
                 ArrayList<String> img_paths = data.getStringArrayListExtra("List");
                 Utils.promptForList("Adapter返回的已选择的图片", img_paths);
-                for (String path1 : img_paths) {
+                for (String path : img_paths) {
                     // Empty files and paths already selected are skipped, so choosing the same
                     // image twice adds only one tile.
-                    if (new File(path1).length() > 0 && !mSelectedImg.contains(path1)) {
-                        mSelectedImg.add(path1);
-                        setImage(path1);
+                    if (new File(path).length() > 0 && !mSelectedImg.contains(path)) {
+                        mSelectedImg.add(path);
+                        setImage(path);
                     }
                 }
                 // 通知Adapter数据改变
@@ -484,14 +484,14 @@ public class PayBackerChangeFileUploadActivity extends BaseActivity implements O
             }
             dialog.dismiss();
         } else if (requestCode == SELECT_PIC_BY_TACK_PHOTO) {
-            String[] pojo = { MediaStore.Images.Media.DATA };
+            String[] projection = { MediaStore.Images.Media.DATA };
             if (photoUri == null) {
                 dialog.dismiss();
                 return;
             }
-            Cursor cursor = managedQuery(photoUri, pojo, null, null, null);
+            Cursor cursor = managedQuery(photoUri, projection, null, null, null);
             if (cursor != null) {
-                int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
+                int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
                 cursor.moveToFirst();
                 picPath = cursor.getString(columnIndex);
                 // An empty path means nothing was written to the row, for example when the camera

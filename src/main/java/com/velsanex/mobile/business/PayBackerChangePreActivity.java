@@ -86,10 +86,10 @@ public class PayBackerChangePreActivity extends BaseActivity implements View.OnC
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The position is read against the array constant holds now, which
                 // http_getApplyList replaces after each switch.
-                String[] str = constant.getApplyNoStrs();
+                String[] applyNoStrs = constant.getApplyNoStrs();
 
-                if (str.length != 0) {
-                    applyNo = str[position];
+                if (applyNoStrs.length != 0) {
+                    applyNo = applyNoStrs[position];
                     // Every selection, including the one set from the saved position, first
                     // switches the current number on the server, then reloads the list.
                     http_nochange(constant.getApplyNoStrs()[position]);
@@ -152,9 +152,9 @@ public class PayBackerChangePreActivity extends BaseActivity implements View.OnC
 
                 JSONArray applyList = json.getJSONArray("List");
 
-                // str and applyinfos are filled in the same order, so index i in both refers to
+                // applyNoStrs and applyinfos are filled in the same order, so index i in both refers to
                 // the same server entry.
-                String[] str = new String[applyList.size()];
+                String[] applyNoStrs = new String[applyList.size()];
                 // Cleared first so that repeated reloads replace the list instead of appending
                 // duplicates.
                 applyinfos.clear();
@@ -165,13 +165,13 @@ public class PayBackerChangePreActivity extends BaseActivity implements View.OnC
                     applyinfo.setPersonRole(applyList.getJSONObject(i).getString("personRole"));
                     applyinfo.setPersonType(applyList.getJSONObject(i).getString("personType"));
                     applyinfo.setUserName(applyList.getJSONObject(i).getString("userName"));
-                    str[i] = applyList.getJSONObject(i).getString("applyNo");
+                    applyNoStrs[i] = applyList.getJSONObject(i).getString("applyNo");
 
                     applyinfos.add(applyinfo);
                 }
 
                 constant.setApplyInfos(applyinfos);
-                constant.setApplyNoStrs(str);
+                constant.setApplyNoStrs(applyNoStrs);
                 dialog.dismiss();
             }
 
@@ -274,9 +274,7 @@ public class PayBackerChangePreActivity extends BaseActivity implements View.OnC
                 http_req_UploadImgListQuery();
                 break;
             case R.id.busi_faquestion_text:
-                Class clz = FAQuestionActivity.class;
-                String url = Constant.Ip + "FAQuestionForRepayment.do";
-                StartActivity(clz, MyLoanPage.setUrl(url));
+                StartActivity(FAQuestionActivity.class, MyLoanPage.setUrl(Constant.Ip + "FAQuestionForRepayment.do"));
                 break;
 
             default:

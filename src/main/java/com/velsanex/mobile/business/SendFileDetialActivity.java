@@ -240,7 +240,7 @@ public class SendFileDetialActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected void onTouchListenner(int viewId) {
+	protected void onTouchListenner(int type) {
 
 	}
 

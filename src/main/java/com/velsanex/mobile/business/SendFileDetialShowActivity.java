@@ -119,37 +119,37 @@ public class SendFileDetialShowActivity extends BaseActivity implements View.OnC
 					// first option is shown. Another parsed code outside the array bounds throws,
 					// so SendMethod and SealFlag must be 0 or 1, and SendFlag 0 to 3. For example,
 					// SendFlag "2" shows 处理中.
-					int i = 0;
-					int j = 0;
-					int k = 0;
+					int typeIndex = 0;
+					int methodIndex = 0;
+					int sealIndex = 0;
 					try {
-						i = Integer.parseInt(jb.getString("DataType").trim());
+						typeIndex = Integer.parseInt(jb.getString("DataType").trim());
 					} catch (NumberFormatException e) {
 					}
 					// 未知的文件类型按第一种处理
-					if (i < 0 || i >= wenjianleixing.length) {
-						i = 0;
+					if (typeIndex < 0 || typeIndex >= wenjianleixing.length) {
+						typeIndex = 0;
 					}
 					try {
-						j = Integer.parseInt(jb.getString("SendMethod").trim());
+						methodIndex = Integer.parseInt(jb.getString("SendMethod").trim());
 					} catch (NumberFormatException e) {
 					}
 					try {
-						k = Integer.parseInt(jb.getString("SealFlag").trim());
+						sealIndex = Integer.parseInt(jb.getString("SealFlag").trim());
 					} catch (NumberFormatException e) {
 					}
-					data_type.setText("" + wenjianleixing[i]);
-		            send_method.setText("" + fasongfangshi[j]);
-		            seal_flag.setText("" + gaizhang[k]);
+					data_type.setText("" + wenjianleixing[typeIndex]);
+		            send_method.setText("" + fasongfangshi[methodIndex]);
+		            seal_flag.setText("" + gaizhang[sealIndex]);
 					remarks.setText("" + jb.getString("Remarks"));
 					sendtime.setText("" + jb.getString("SendTime"));
-					int x = 0;
+					int dealIndex = 0;
 					try {
-						x = Integer.parseInt(jb.getString("SendFlag").trim());
+						dealIndex = Integer.parseInt(jb.getString("SendFlag").trim());
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
-					deal_state.setText("" + deal[x]);
+					deal_state.setText("" + deal[dealIndex]);
 				}
 			}
 
@@ -163,7 +163,7 @@ public class SendFileDetialShowActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	protected void onTouchListenner(int viewId) {
+	protected void onTouchListenner(int type) {
 
 	}
 

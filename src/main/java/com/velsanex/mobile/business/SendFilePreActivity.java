@@ -185,7 +185,7 @@ public class SendFilePreActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void onTouchListenner(int touchTime) {
+	protected void onTouchListenner(int type) {
 	}
 
 	@Override

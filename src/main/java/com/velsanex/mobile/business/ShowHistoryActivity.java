@@ -154,7 +154,7 @@ public class ShowHistoryActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onTouchListenner(int touchTime) {
+	protected void onTouchListenner(int type) {
 	}
 
 }
