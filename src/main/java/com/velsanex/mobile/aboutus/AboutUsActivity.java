@@ -168,7 +168,7 @@ public class AboutUsActivity extends BaseActivity implements
 	}
 	
 	@Override
-	protected void onTouchListenner(int flag) {
+	protected void onTouchListenner(int type) {
 
 	}
 	

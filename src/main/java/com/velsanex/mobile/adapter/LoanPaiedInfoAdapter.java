@@ -16,12 +16,12 @@ import java.util.List;
 /**
  * 扣款明细列表
  */
-public class LoanPaiedInfodapter extends BaseAdapter {
+public class LoanPaiedInfoAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private Context mContext;
 	private List<JSONObject> mDatas;
 
-	public LoanPaiedInfodapter(Context context,
+	public LoanPaiedInfoAdapter(Context context,
 			List<JSONObject> mDatas) {
 		this.mDatas = mDatas;
 		this.mContext = context;

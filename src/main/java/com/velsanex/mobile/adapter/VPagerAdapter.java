@@ -56,7 +56,7 @@ public class VPagerAdapter extends PagerAdapter {
 	        NativeUtil.getNativeSourceDir(activity,images.get(position).getImageName(), new NativeUtil.ImageCallback() {
 	            
 	            @Override
-	            public void onImageReult(Bitmap image) {
+	            public void onImageResult(Bitmap image) {
 	                if(image != null ){
 	                    views.get(position).setBackgroundDrawable(FormatTools.getInstance().Bitmap2Drawable(image));
 	                    positions.put(position, position);
@@ -76,15 +76,15 @@ public class VPagerAdapter extends PagerAdapter {
         			public void onError(Object ret)
         			{
             			activity.dialog.dismiss();
-            			Bundle bundlea = new Bundle();
-            			bundlea.putInt("Notice_From", 5);
-            			bundlea.putBoolean("share", true);
-            			bundlea.putString("ADLink", images.get(position).getImageLink());
-            			bundlea.putString("share_title", "");
-            			bundlea.putString("share_content", images.get(position).getDesc());
-            			bundlea.putString("share_targetUrl", images.get(position).getShareUrl());
-            			bundlea.putString("share_imageUrl", "");
-            			activity.StartActivity(PayBackForeNoticeActivity.class, bundlea);
+            			Bundle bundle = new Bundle();
+            			bundle.putInt("Notice_From", 5);
+            			bundle.putBoolean("share", true);
+            			bundle.putString("ADLink", images.get(position).getImageLink());
+            			bundle.putString("share_title", "");
+            			bundle.putString("share_content", images.get(position).getDesc());
+            			bundle.putString("share_targetUrl", images.get(position).getShareUrl());
+            			bundle.putString("share_imageUrl", "");
+            			activity.StartActivity(PayBackForeNoticeActivity.class, bundle);
         			}
 
         			@Override

@@ -76,7 +76,7 @@ public class AdWebViewActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	@Override
-	protected void onTouchListenner(int id) {
+	protected void onTouchListenner(int type) {
 		
 	}
 

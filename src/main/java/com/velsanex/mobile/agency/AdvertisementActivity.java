@@ -130,7 +130,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	protected void onTouchListenner(int id) {
+	protected void onTouchListenner(int type) {
 
 	}
 

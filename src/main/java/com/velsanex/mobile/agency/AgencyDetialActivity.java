@@ -102,7 +102,7 @@ public class AgencyDetialActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void onTouchListenner(int index) {
+	protected void onTouchListenner(int type) {
 
 	}
 

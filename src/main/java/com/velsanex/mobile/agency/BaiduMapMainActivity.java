@@ -83,7 +83,7 @@ public class BaiduMapMainActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onTouchListenner(int index) {
+	protected void onTouchListenner(int type) {
 	}
 
 	/**

@@ -519,7 +519,7 @@ public class ExclusiveCasePre extends BaseActivity implements AdapterView.OnItem
 	}
 
 	@Override
-	protected void onTouchListenner(int arg) {
+	protected void onTouchListenner(int type) {
 
 	}
 
@@ -889,10 +889,10 @@ public class ExclusiveCasePre extends BaseActivity implements AdapterView.OnItem
 	}
 
 	/** 请求省份级联*/
-	private void http_req_province(String carTypeID) {
+	private void http_req_province(String vendorType) {
 		dialog.show();
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("VendorType", carTypeID);
+		map.put("VendorType", vendorType);
 		requestPost(Constant.Ip + "ProvienceListQuery.do", map, new ResultInterface() {
 			@Override
 			public void onSuccess(Object result) {

@@ -95,7 +95,7 @@ public class ExclusiveCaseRes extends BaseActivity implements View.OnClickListen
 	
 
 	@Override
-	protected void onTouchListenner(int tag) {
+	protected void onTouchListenner(int type) {
 
 	}
 

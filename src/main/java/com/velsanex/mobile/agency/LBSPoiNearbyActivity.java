@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
@@ -222,7 +221,6 @@ public class LBSPoiNearbyActivity extends LBSBaseFragmentActivity implements
 		}
 
 		private void render(Marker marker, View view) {
-			LinearLayout bankinfo_dialog = (LinearLayout) view.findViewById(R.id.bankinfo_dialog);
 			TextView tv_popup_description = (TextView) view.findViewById(R.id.tv_popup_description);
 			TextView tv_popup_title = (TextView) view.findViewById(R.id.tv_popup_title);
 			tv_popup_title.setText(dealer.getNetShow());
@@ -294,7 +292,6 @@ public class LBSPoiNearbyActivity extends LBSBaseFragmentActivity implements
 				Location location = new Location("");
 
 				if (jsonObject != null) {
-					JSONUtil.getDouble(jsonObject, "lat");
 					// A fix with latitude or longitude exactly 0 is dropped.
 					if (JSONUtil.getDouble(jsonObject, "lat") == 0 || JSONUtil.getDouble(jsonObject, "lon") == 0) {
 

@@ -68,7 +68,7 @@ public class NewCouponActivity extends BaseActivity implements AdapterView.OnIte
 	}
 
 	@Override
-	protected void onTouchListenner(int tag) {
+	protected void onTouchListenner(int type) {
 
 	}
 
@@ -100,7 +100,7 @@ public class NewCouponActivity extends BaseActivity implements AdapterView.OnIte
 			}
 			
 			@Override
-			public void onError(Object httpCode) {
+			public void onError(Object error) {
 				dialog.dismiss();
 				Bundle b = new Bundle();
 				b.putInt("Notice_From", 5);
@@ -158,10 +158,10 @@ public class NewCouponActivity extends BaseActivity implements AdapterView.OnIte
 			}
 
 			@Override
-			public void onError(Object httpCode) {
+			public void onError(Object error) {
 				dialog.dismiss();
 				// The error object is cast to JSONObject, and its "message" is shown to the user.
-				AlertUtil.showCustomDialog(activity, JsonUtil.getJSONString(((JSONObject) httpCode), "message"), null);
+				AlertUtil.showCustomDialog(activity, JsonUtil.getJSONString(((JSONObject) error), "message"), null);
 			}
 		});
 	}

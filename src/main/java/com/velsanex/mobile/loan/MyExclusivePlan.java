@@ -53,7 +53,7 @@ public class MyExclusivePlan extends BaseActivity {
     }
 
     @Override
-    protected void onTouchListenner(int flag) {
+    protected void onTouchListenner(int type) {
     }
 
     private List<ChildItem> getTJData() {

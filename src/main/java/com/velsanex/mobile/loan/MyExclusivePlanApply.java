@@ -27,7 +27,7 @@ public class MyExclusivePlanApply extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onTouchListenner(int flag) {
+    protected void onTouchListenner(int type) {
     }
 
     @Override

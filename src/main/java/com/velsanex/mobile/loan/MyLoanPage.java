@@ -349,7 +349,7 @@ public class MyLoanPage extends BaseActivity implements OnClickListener{
 	}
 
 	@Override
-	protected void onTouchListenner(int flag) {
+	protected void onTouchListenner(int type) {
 		
 	}
 

@@ -22,7 +22,7 @@ public class NativeUtil {
      */
     public static final String NativeSoureDir = "1".equals("2") ? "ftjr" : "lkss";
     public interface ImageCallback {
-        void onImageReult(Bitmap bitmap);
+        void onImageResult(Bitmap bitmap);
     }
     /**
      * Loads an image by name from a private cache directory, or downloads and caches it on a miss.
@@ -50,7 +50,7 @@ public class NativeUtil {
         if (saveFile.exists()){
             // 优先加载本地图片
             Bitmap bitmap = BitmapFactory.decodeFile(saveFile.getPath());
-            imageCallback.onImageReult(bitmap);
+            imageCallback.onImageResult(bitmap);
         }else {
             Map<String, String> parameters = new HashMap<>();
             parameters = Utils.setRequestParams(baseActivity, parameters);
@@ -73,7 +73,7 @@ public class NativeUtil {
                     LogUtil.d("图片下载---", "下载成功！");
                     // The callback runs before the file is written. A failed write is only
                     // printed, so the next call downloads again.
-                    imageCallback.onImageReult((Bitmap) data);
+                    imageCallback.onImageResult((Bitmap) data);
 
                     // 下载后缓存到本地
                     try {

@@ -227,5 +227,5 @@ public class LoanCalculatorActivity extends BaseActivity{
 	
 //点击事件
 	@Override
-	protected void onTouchListenner(int id) {}
+	protected void onTouchListenner(int type) {}
 }

@@ -211,7 +211,7 @@ public class LoanBaseInfoActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onTouchListenner(int arg0) {	
+	protected void onTouchListenner(int type) {	
 	}
 
 }

@@ -138,7 +138,7 @@ public class LoanClientInfoActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onTouchListenner(int arg0) {
+	protected void onTouchListenner(int type) {
 		
 	}
 	

@@ -1,6 +1,5 @@
 package com.velsanex.mobile.loan.loancheck;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -31,7 +30,6 @@ public class LoanPaiedDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loan_paied_detail);
 		initTitleLayout("扣款明细");
-		Intent intent = new Intent();
 		bundle = getIntent().getExtras();
 		// findView fills every label from the extras, so the bundle must be read before findView
 		// runs.
@@ -132,7 +130,7 @@ public class LoanPaiedDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onTouchListenner(int position) {
+	protected void onTouchListenner(int type) {
 		
 	}
 }

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cn.melvitix.core.http.ResultInterface;
 import com.cn.melvitix.core.util.JsonUtil;
 import com.cn.melvitix.core.util.LogUtil;
-import com.velsanex.mobile.adapter.LoanPaiedInfodapter;
+import com.velsanex.mobile.adapter.LoanPaiedInfoAdapter;
 import com.velsanex.mobile.entity.PaiedInfo;
 import com.velsanex.mobile.lkss.R;
 import com.velsanex.mobile.ui.BaseActivity;
@@ -34,7 +34,7 @@ import java.util.Map;
  * 
  */
 public class LoanPaiedInfoActivity extends BaseActivity implements XListView.IXListViewListener {
-	private LoanPaiedInfodapter adapter;
+	private LoanPaiedInfoAdapter adapter;
 	private Spinner spLoanNum;
 	private ArrayList<PaiedInfo> mArrayList = new ArrayList<PaiedInfo>();
 	/**
@@ -63,7 +63,7 @@ public class LoanPaiedInfoActivity extends BaseActivity implements XListView.IXL
 	}
 
 	@Override
-	protected void onTouchListenner(int position) {
+	protected void onTouchListenner(int type) {
 
 	}
 
@@ -98,7 +98,7 @@ public class LoanPaiedInfoActivity extends BaseActivity implements XListView.IXL
 		slistView.setPullRefreshEnable(false);
 		slistView.setPullLoadEnable(true);
 		slistView.setXListViewListener(this);
-		adapter = new LoanPaiedInfodapter(getApplicationContext(), mDatas);
+		adapter = new LoanPaiedInfoAdapter(getApplicationContext(), mDatas);
 		slistView.setAdapter(adapter);
 		slistView.setOnScrollListener(new OnScrollListenerImple());
 		
@@ -287,7 +287,7 @@ public class LoanPaiedInfoActivity extends BaseActivity implements XListView.IXL
 		if (PageID <= (Utils.getPageCount(TotalCount, limit))) {
 			qryAmountDetail();
 		} else {
-			Toast.makeText(getApplicationContext(), "亲，已经到最后一条记录了", 0).show();
+			Toast.makeText(getApplicationContext(), "亲，已经到最后一条记录了", Toast.LENGTH_SHORT).show();
 		}
 		// This only resets the footer. The request started above finishes later.
 		slistView.stopLoadMore();

@@ -53,7 +53,7 @@ public class LoanPayBillInfo1 extends BaseActivity {
 
 
 	@Override
-	protected void onTouchListenner(int position) {
+	protected void onTouchListenner(int type) {
 
 	}
 

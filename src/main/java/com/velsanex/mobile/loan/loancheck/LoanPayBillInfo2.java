@@ -100,7 +100,7 @@ public class LoanPayBillInfo2 extends BaseActivity {
 	}
 
 	@Override
-	protected void onTouchListenner(int id) {
+	protected void onTouchListenner(int type) {
 
 	}
 

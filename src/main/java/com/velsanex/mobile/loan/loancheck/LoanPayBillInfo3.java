@@ -138,7 +138,7 @@ public class LoanPayBillInfo3 extends BaseActivity {
 	}
 	
 	@Override
-	protected void onTouchListenner(int id) {
+	protected void onTouchListenner(int type) {
 
 	}
 

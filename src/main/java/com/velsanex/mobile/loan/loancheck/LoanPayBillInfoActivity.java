@@ -78,7 +78,7 @@ public class LoanPayBillInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onTouchListenner(int id) {
+	protected void onTouchListenner(int type) {
 
 	}
 

@@ -78,7 +78,7 @@ public class LoanPlanAndBillActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onTouchListenner(int what) {
+	protected void onTouchListenner(int type) {
 
 	}
 
@@ -196,7 +196,7 @@ public class LoanPlanAndBillActivity extends BaseActivity implements
 		@Override
 		public void onScrollStateChanged(AbsListView listView, int scrollState) {
 			// 滚动停止时记录第一个可见项的位置及其顶部偏移
-			if (scrollState == 0) {
+			if (scrollState == SCROLL_STATE_IDLE) {
 				position = slistView.getFirstVisiblePosition();
 				View v = slistView.getChildAt(0);
 				// getChildAt(0) is null when no rows are attached, so the offset falls back to 0.
@@ -370,7 +370,7 @@ public class LoanPlanAndBillActivity extends BaseActivity implements
 		if (PageID <= Utils.getPageCount(TotalCount, limit)) {
 			qryAmountDetail();
 		} else {
-			Toast.makeText(getApplicationContext(), "亲，已经到最后一条记录了", 0).show();
+			Toast.makeText(getApplicationContext(), "亲，已经到最后一条记录了", Toast.LENGTH_SHORT).show();
 		}
 		// Called in both branches because the request is asynchronous. The footer's loading state
 		// ends here, not when the data arrives.

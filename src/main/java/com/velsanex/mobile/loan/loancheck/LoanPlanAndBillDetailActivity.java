@@ -1,6 +1,5 @@
 package com.velsanex.mobile.loan.loancheck;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -45,7 +44,6 @@ public class LoanPlanAndBillDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loan_plan_andbill_detail);
 		initTitleLayout("还款计划及对账单");
-		new Intent();
 		// Must be set before initView, which takes every displayed value from it.
 		bundle = getIntent().getExtras();
 		initView();
@@ -96,7 +94,7 @@ public class LoanPlanAndBillDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onTouchListenner(int what) {
+	protected void onTouchListenner(int type) {
 
 	}
 
