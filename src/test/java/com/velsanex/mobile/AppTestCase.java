@@ -56,7 +56,7 @@ public abstract class AppTestCase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = ShadowDialog.getLatestDialog();
         fail("timed out" + (d != null && d.isShowing() ? "; dialog shows: " + texts(d.getWindow().getDecorView()) : ""));
     }
 

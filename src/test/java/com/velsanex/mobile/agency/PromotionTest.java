@@ -1,6 +1,7 @@
 package com.velsanex.mobile.agency;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -67,7 +68,7 @@ public class PromotionTest extends AppTestCase {
         Bitmap banner = ((BitmapDrawable) pager.getChildAt(0).getBackground()).getBitmap();
         assertEquals(pager.getWidth(), banner.getWidth());
         assertEquals(pager.getHeight(), banner.getHeight());
-        assertTrue(new File(menu.getDir("lkss", 0), "MK2024001.png").exists());
+        assertTrue(new File(menu.getDir("lkss", Context.MODE_PRIVATE), "MK2024001.png").exists());
 
         pager.getChildAt(0).performClick();
         waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);

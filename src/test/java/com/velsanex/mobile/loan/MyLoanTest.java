@@ -223,7 +223,7 @@ public class MyLoanTest extends AppTestCase {
 	}
 
 	private static String day(ListView list, int position) {
-		return ((com.alibaba.fastjson.JSONObject) list.getItemAtPosition(position)).getString("DeductDay");
+		return ((JSONObject) list.getItemAtPosition(position)).getString("DeductDay");
 	}
 
 	/** 点开扣款明细的一行，返回详情页的资金描述 */

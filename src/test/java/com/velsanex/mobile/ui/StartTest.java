@@ -1,7 +1,6 @@
 package com.velsanex.mobile.ui;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.velsanex.mobile.AppTestCase;
 import com.velsanex.mobile.agency.AdvertisementActivity;
@@ -30,8 +29,7 @@ public class StartTest extends AppTestCase {
     private static void waitForStart(final Activity from) {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                Intent next = shadowOf(from).peekNextStartedActivity();
-                return next != null;
+                return shadowOf(from).peekNextStartedActivity() != null;
             }
         });
     }
